@@ -1,0 +1,87 @@
+package com.evvotor.serials.ui.screens.serial.main
+
+import com.evvotor.serials.data.core.TvSerials
+import com.evvotor.serials.data.db.model.playlist.PlaylistModel
+import com.evvotor.serials.data.db.model.playlist.VideoModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class SerialMainPresenterImpl : SerialMainPresenter {
+
+    /**
+     * Playlist id of the last movie matched by getMovieFromPlaylist. It stays 0 until a name
+     * matches, and deleteFromPlaylist recounts this id.
+     */
+    private var movieId = 0
+
+    private var serialMainView: SerialMainView? = null
+
+    override fun bindView(view: SerialMainView) {
+        serialMainView = view
+    }
+
+    override fun unbindView() {
+        serialMainView = null
+    }
+
+    override fun onDestroy() {
+        serialMainView = null
+    }
+
+    override fun getSeasonList(id: String) {
+        serialMainView?.showProgress()
+        // The request runs on the io scheduler, and results and errors arrive on the main thread,
+        // so the view is called there.
+        TvSerials.getNetBridgeProvider()
+            .getSeasonList(id)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe ({ data ->
+                serialMainView?.showSeasonList(data)
+                serialMainView?.hideProgress()
+            }, {
+                serialMainView?.showError()
+                serialMainView?.hideProgress()
+            })
+    }
+
+    override fun addToPlaylist(playlist: PlaylistModel, videoModel: VideoModel) {
+        serialMainView?.showProgress()
+        // The movie is inserted before recounting so the stored count includes it. A playlist with
+        // a null id is not recounted.
+        TvSerials.getLocalProvider().insertMoviesForPlaylist(videoModel)
+        val id = playlist.id
+        if (id != null) {
+            updateCountPlaylist(id.toInt())
+        }
+        serialMainView?.hideProgress()
+        serialMainView?.showAddedPlaylist()
+    }
+
+    private fun updateCountPlaylist(id : Int) {
+        // The count is the size of the returned list, so three rows store 3.
+        val count = TvSerials.getLocalProvider().getCount(id).size
+        TvSerials.getLocalProvider().updatePlayList(id, count)
+    }
+
+    override fun deleteFromPlaylist(name: String) {
+        TvSerials.getLocalProvider().deleteMoviesForPlaylistByName(name)
+        updateCountPlaylist(movieId)
+        serialMainView?.showDeletedPlaylist()
+    }
+
+    override fun getMovieFromPlaylist(name: String) {
+        val hint = TvSerials.getLocalProvider().getMoviesForPlaylistByName(name)
+        if (hint != null) {
+            if (hint.name.equals(name, false)) {
+                serialMainView?.showDeleteFromPlaylist()
+                movieId = hint.playlistId
+            }
+        }
+    }
+
+    override fun showTip(value: Boolean) {
+        if (value)
+            serialMainView?.startTips()
+    }
+}

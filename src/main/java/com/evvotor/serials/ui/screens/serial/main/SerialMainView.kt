@@ -1,0 +1,15 @@
+package com.evvotor.serials.ui.screens.serial.main
+
+import com.evvotor.serials.data.model.serialmain.MainSerialModel
+import com.evvotor.serials.ui.BaseView
+
+interface SerialMainView : BaseView {
+    fun showSeasonList(seasonsList: List<MainSerialModel>)
+    fun showAddedPlaylist()
+    /**
+     * Called when a stored playlist movie matches the given name.
+     */
+    fun showDeleteFromPlaylist()
+    fun showDeletedPlaylist()
+    fun startTips()
+}
