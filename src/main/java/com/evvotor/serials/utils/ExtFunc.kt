@@ -213,3 +213,9 @@ fun isInteger(str: String?): Boolean {
 
     return true
 }
+
+/**
+ * A playlist name starts with a letter or digit and holds up to 30 letters, digits, spaces, '-',
+ * '_' or '.'.
+ */
+fun String.isValidPlaylistName(): Boolean = matches(Regex("[\\p{L}\\p{N}][\\p{L}\\p{N} ._-]{0,29}"))

@@ -3,6 +3,10 @@ package com.evvotor.serials.data.core
 import android.app.Application
 
 import com.crashlytics.android.Crashlytics
+import com.evvotor.serials.R
+import com.evvotor.serials.data.updates.MyDistributeListener
+import com.microsoft.appcenter.AppCenter
+import com.microsoft.appcenter.distribute.Distribute
 
 import io.fabric.sdk.android.Fabric
 
@@ -15,5 +19,9 @@ class App: Application() {
         TvSerials.init(this)
 
         Fabric.with(this, Crashlytics())
+
+        // In-app updates: Distribute reports a new release to MyDistributeListener's dialog.
+        Distribute.setListener(MyDistributeListener())
+        AppCenter.start(this, getString(R.string.app_center_secret), Distribute::class.java)
     }
 }

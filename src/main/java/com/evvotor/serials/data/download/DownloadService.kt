@@ -54,7 +54,7 @@ class DownloadService : Service() {
             .putExtra(DESTINATION_PATH, destinationPath)
     }
 
-    private val db: DbBridge = TvSerials.getLocalProvider()
+    private val db: DbBridge = TvSerials.localProvider
 
     override fun onCreate() {
         super.onCreate()
@@ -98,13 +98,13 @@ class DownloadService : Service() {
         }
         val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         manager.enqueue(request)
-        TvSerials.getPrefs().setDownload(true)
+        TvSerials.prefs.setDownload(true)
         // Replaced after enqueue so the model saved on completion points at the local file, not
         // the remote URL.
         download.videoUrl =
             "${Environment.getExternalStorageDirectory()}${File.separator}$directoryDestination${File.separator}$fileName"
         // Only the latest model is held, so a second start before completion replaces the first.
-        TvSerials.getListenerManager().setSource(download)
+        TvSerials.listenerManager.setSource(download)
     }
 
     private val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
@@ -112,17 +112,17 @@ class DownloadService : Service() {
         override fun onReceive(ctxt: Context, intent: Intent) {
             Log.d("DOWNLOADSERVICE", intent.action)
 
-            val save = TvSerials.getListenerManager().getSource_2()
+            val save = TvSerials.listenerManager.getSource_2()
             if (save != null) {
-                db.insertToDownload(model = save)
+                db.insertToDownload(save)
                 // Cleared after insert so a later completion broadcast does not save the same
                 // model again.
-                TvSerials.getListenerManager().clearSource()
+                TvSerials.listenerManager.clearSource()
                 stopSelf()
             }
             // Sent even when no model was held.
             doSendBroadcast(true)
-            TvSerials.getPrefs().setDownload(false)
+            TvSerials.prefs.setDownload(false)
         }
     }
 
@@ -143,8 +143,8 @@ class DownloadService : Service() {
         while (cursor.moveToNext()) {
             manager.remove(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
         }
-        TvSerials.getPrefs().setDownload(false)
-        TvSerials.getListenerManager().clearSource()
+        TvSerials.prefs.setDownload(false)
+        TvSerials.listenerManager.clearSource()
     }
 
     override fun onDestroy() {

@@ -11,7 +11,7 @@ import retrofit2.Retrofit
 
 class NetManager : NetBridge {
 
-    private val appRetrofit: Retrofit = RestClient.getInstance.createRetrofit("http://api.tvshows.example:9999")
+    private val appRetrofit: Retrofit = RestClient.getInstance.createRetrofit(System.getProperty("serials.api.url", "http://api.tvshows.example:9999"))
     private val appApi: ApplicationAPI = appRetrofit.create(ApplicationAPI::class.java)
 
     override fun getSeason(id: String): Observable<SeasonModel> = appApi.getSeason(id)

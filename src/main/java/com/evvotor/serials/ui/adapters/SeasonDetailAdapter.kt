@@ -93,7 +93,7 @@ class SeasonDetailAdapter(private val listener: ((Playlist, Boolean, List<Playli
 
     }
 
-    fun setWatchingNow(watchingList: MutableList<WatchingModel>) {
+    fun setWatchingNow(watchingList: List<WatchingModel>) {
         // An episode matches a watch record when its link equals videoUrl; a match stores the
         // saved time and switches it from viewed to watching.
         for (i in moviesList.indices) {
@@ -115,7 +115,7 @@ class SeasonDetailAdapter(private val listener: ((Playlist, Boolean, List<Playli
      * Only sets isViewed and leaves isWatching alone, so an episode already marked by
      * setWatchingNow still shows as watching.
      */
-    fun setViewed(viewed: MutableList<ViewedModel>) {
+    fun setViewed(viewed: List<ViewedModel>) {
         for (i in moviesList.indices) {
             val episode = moviesList[i]
             for (j in viewed.indices) {

@@ -18,14 +18,14 @@ class TopMoviesAdapter(private val listener: ((TopMoviesModel) -> Unit?)) :
     private var moviesList = mutableListOf<TopMoviesModel>()
 
     // Appends to the current items; setSortList replaces them instead.
-    fun setList(mutableList: MutableList<TopMoviesModel>) {
+    fun setList(mutableList: List<TopMoviesModel>) {
         moviesList.addAll(mutableList)
         notifyDataSetChanged()
     }
 
     // Clears first so the sorted result takes the place of the old order rather than being added
     // after it.
-    fun setSortList(mutableList: MutableList<TopMoviesModel>) {
+    fun setSortList(mutableList: List<TopMoviesModel>) {
         moviesList.clear()
         moviesList.addAll(mutableList)
         notifyDataSetChanged()

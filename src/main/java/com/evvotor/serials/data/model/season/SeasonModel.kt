@@ -20,5 +20,5 @@ data class SeasonModel(
     val description: String = "",
     val rating: Rating? = null,
     val other_season: LinkedHashMap<String, String>? = null,
-    val playlist: List<Playlist>? = null
+    val playlist: MutableList<Playlist>? = null
 )

@@ -23,7 +23,7 @@ class HistoryAdapter(private val listener: (ViewedModel) -> Unit) :
      * Replaces the items with a copy of the given list. A whole-data change notice then redraws
      * every row.
      */
-    fun setItems(mutableList: MutableList<ViewedModel>) {
+    fun setItems(mutableList: List<ViewedModel>) {
         this.moviesList.clear()
         this.moviesList.addAll(mutableList)
         notifyDataSetChanged()

@@ -17,7 +17,7 @@ class MoviesAdapter(
     // list rebinds after each change.
     var moviesList = mutableListOf<VideoModel>()
 
-    fun setList(mutableList: MutableList<VideoModel>) {
+    fun setList(mutableList: List<VideoModel>) {
         // Appends to the current contents without clearing them; call removeAll first to replace
         // the list.
         moviesList.addAll(mutableList)

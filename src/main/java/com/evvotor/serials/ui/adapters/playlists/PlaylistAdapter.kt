@@ -17,7 +17,7 @@ class PlaylistAdapter(
 
     private var moviesList = mutableListOf<PlaylistModel>()
 
-    fun setItems(mutableList: MutableList<PlaylistModel>) {
+    fun setItems(mutableList: List<PlaylistModel>) {
         // Replaces the contents rather than appending, so calling this again does not duplicate
         // rows.
         moviesList.clear()

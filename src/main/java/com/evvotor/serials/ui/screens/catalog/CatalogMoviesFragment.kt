@@ -95,7 +95,7 @@ class CatalogMoviesFragment : BaseFragment<CatalogMoviesFragmentPresenter, Catal
         // Back press and outside taps don't dismiss it, so it closes only through its own
         // controls.
         frag.isCancelable = false
-        frag.show(activity?.supportFragmentManager, "SortFragment")
+        frag.show(requireActivity().supportFragmentManager, "SortFragment")
     }
 
     /**

@@ -64,7 +64,7 @@ class LatestFragment : BaseFragment<LatestFragmentPresenter, LatestFragmentView>
         }
 
 
-        var page: Int = 2
+        var page: Int = 1
 
 
         // Load the next page once the scroll view reaches its bottom

@@ -174,7 +174,7 @@ class LibraryFragment :
         // Not cancelable, so back presses and outside taps do not close it; only its Cancel and OK
         // buttons do.
         playlistDialogFragment.isCancelable = false
-        playlistDialogFragment.show(activity?.supportFragmentManager, "SortFragment")
+        playlistDialogFragment.show(requireActivity().supportFragmentManager, "SortFragment")
     }
 
     override fun onPlaylistAdd(name: String) {

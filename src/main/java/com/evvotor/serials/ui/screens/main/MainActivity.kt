@@ -71,7 +71,7 @@ class MainActivity : BaseActivity<MainPresenter, MainView>(), MainView {
                 R.id.navigation_account -> {
                     // The login flag is read on every tap, so logging in or out takes effect the
                     // next time the tab is selected.
-                    if (TvSerials.prefs.isUserLogged) {
+                    if (TvSerials.prefs.isUserLogged()) {
                         makeTransaction {
                             replace(R.id.frmHomeContainer, user, UserFragment.TAG)
                         }
@@ -86,7 +86,7 @@ class MainActivity : BaseActivity<MainPresenter, MainView>(), MainView {
                 R.id.navigation_library -> {
                     // Without a login, the library tab shows the same guest fragment as the
                     // account tab.
-                    if (TvSerials.prefs.isUserLogged) {
+                    if (TvSerials.prefs.isUserLogged()) {
                         makeTransaction {
                             replace(R.id.frmHomeContainer, library, LibraryFragment.TAG)
                         }
@@ -122,13 +122,13 @@ class MainActivity : BaseActivity<MainPresenter, MainView>(), MainView {
             replace(R.id.frmHomeContainer, LatestFragment.newInstance(), LatestFragment.TAG)
         }
         // The presenter calls back showAds only when ads are enabled.
-        getPresenter().isShowAds()
+        presenter.isShowAds()
 
     }
 
     override fun showAds() {
         // Once the checkbox in the dialog has been ticked, the dialog is not shown again.
-        if (!TvSerials.prefs.isHelpAdd) {
+        if (!TvSerials.prefs.isHelpAdd()) {
             showDialog()
         }
     }

@@ -23,7 +23,7 @@ class MainPresenterImpl : MainPresenter {
      * Does nothing when ads are off or no view is bound.
      */
     override fun isShowAds() {
-        if (TvSerials.prefs.isAdsShow)
+        if (TvSerials.prefs.isAdsShow())
             mainView?.showAds()
     }
 

@@ -514,7 +514,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
                 .createMediaSource(Uri.parse(videoURL))
 
             player!!.prepare(mediaSource)
-            video.setViewed(true)
+            video.isViewed = true
             saveViewed()
 
             val tvTitle: TextView? = findViewById(R.id.tvTitle)

@@ -22,10 +22,10 @@ class PlayerPresenterImpl : PlayerPresenter {
         // item is watching.
         for (i in list) {
             if (i.link == currentVideo) {
-                i.watching = true
-                i.viewed = false
+                i.isWatching = true
+                i.isViewed = false
             } else {
-                i.watching = false
+                i.isWatching = false
             }
         }
     }
@@ -56,7 +56,7 @@ class PlayerPresenterImpl : PlayerPresenter {
         // flags stay unchanged.
         if (list.size > nextVideo) {
             setAllWatchingFalse()
-            list[nextVideo].watching = true
+            list[nextVideo].isWatching = true
             return list[nextVideo]
         }
         return null
@@ -67,7 +67,7 @@ class PlayerPresenterImpl : PlayerPresenter {
         // From index 0 the target is -1, which returns null and leaves every flag as it was.
         if (list.size >= nextVideo && nextVideo != -1) {
             setAllWatchingFalse()
-            list[nextVideo].watching = true
+            list[nextVideo].isWatching = true
             return list[nextVideo]
         }
         return null
@@ -98,7 +98,7 @@ class PlayerPresenterImpl : PlayerPresenter {
 
     private fun setAllWatchingFalse() {
         for (i in list) {
-            i.watching = false
+            i.isWatching = false
         }
     }
 }

@@ -77,7 +77,7 @@ class SplashActivity: BaseActivity<SplashPresenter, SplashView>(), SplashView {
 
     // Logged-in users go straight to MainActivity after the delay. Others get the login UI
     // instead.
-    if (TvSerials.prefs.isUserLogged) {
+    if (TvSerials.prefs.isUserLogged()) {
       delayHandler?.postDelayed(actionLoggedIn, SPLASH_DELAY)
     } else {
       delayHandler?.postDelayed(actionShowLogIn, SPLASH_DELAY)
@@ -135,7 +135,7 @@ class SplashActivity: BaseActivity<SplashPresenter, SplashView>(), SplashView {
   }
 
   override fun showNextScreen() {
-    TvSerials.prefs.firstLaunch = false
+    TvSerials.prefs.setFirstLaunch(false)
     val intent = Intent(this, MainActivity::class.java)
     startActivity(intent)
     finish()

@@ -33,7 +33,7 @@ class SplashPresenterImpl: SplashPresenter {
     TvSerials.firebaseManager.isShowAds(
       object : ListResultListener<AdsModel> {
       override fun onSuccess(result: AdsModel) {
-        TvSerials.prefs.adsShow = result.isShow
+        TvSerials.prefs.setAdsShow(result.isShow)
       }
 
       // On failure the previously stored adsShow value stays.
@@ -55,7 +55,7 @@ class SplashPresenterImpl: SplashPresenter {
             account.photoUrl.toString())
         TvSerials.localProvider.insertUser(user)
         // Makes later launches take the logged-in path after the splash delay.
-        TvSerials.prefs.userLogged = true
+        TvSerials.prefs.setUserLogged(true)
         splashView?.showNextScreen()
       }
     } catch (e: ApiException) {
@@ -67,7 +67,7 @@ class SplashPresenterImpl: SplashPresenter {
 
   override fun getUpdate() {
     // The remote version is only fetched when prefs.isUpdate is set.
-    if (TvSerials.prefs.isUpdate) {
+    if (TvSerials.prefs.isUpdate()) {
       TvSerials.firebaseManager.getCurrentVersion(object : ListResultListener<UpdateModel> {
         override fun onSuccess(result: UpdateModel) {
           // The snack shows only when the remote version is greater than 32, for example 33.

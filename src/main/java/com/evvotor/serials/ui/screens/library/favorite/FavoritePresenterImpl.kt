@@ -27,7 +27,7 @@ class FavoritePresenterImpl : FavoritePresenter {
     override fun getFavorites() {
         val favorites = TvSerials.localProvider.getFavorites()
         if (favorites.isNotEmpty())
-            favoriteView?.showFavorites(favorites)
+            favoriteView?.showFavorites(favorites.toMutableList())
         else
             favoriteView?.showEmpty()
     }

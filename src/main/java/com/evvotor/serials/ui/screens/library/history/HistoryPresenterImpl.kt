@@ -26,7 +26,7 @@ class HistoryPresenterImpl : HistoryPresenter {
         // becomes [c, b, a].
         Collections.reverse(viewed)
         if (viewed.isNotEmpty()) {
-            historyView?.showHistory(viewed)
+            historyView?.showHistory(viewed.toMutableList())
         } else {
             historyView?.showEmptyHistory()
         }

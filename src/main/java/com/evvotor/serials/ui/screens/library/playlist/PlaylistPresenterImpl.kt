@@ -49,6 +49,6 @@ class PlaylistPresenterImpl : PlaylistPresenter{
 
     private fun updateCountPlaylist(id:Int) {
         val moviesList = TvSerials.localProvider.getCount(id)
-        TvSerials.localProvider.updatePlayList(id,moviesList.size)
+        TvSerials.localProvider.updatePlayList(id.toLong(),moviesList.size)
     }
 }

@@ -27,7 +27,7 @@ class WatchingPresenterImpl : WatchingPresenter {
      * list. Nothing happens while no view is bound.
      */
     override fun getHistory() {
-        val watching = TvSerials.localProvider.history
+        val watching = TvSerials.localProvider.getHistory()
         if (watching.isNotEmpty()) {
             watchingView?.showHistory(watching)
         } else {

@@ -26,7 +26,7 @@ class WatchLaterPresenterImpl : WatchLaterPresenter {
      * skipped while no view is bound.
      */
     override fun getWatchLater() {
-        val watchLaterList = TvSerials.localProvider.watchLater
+        val watchLaterList = TvSerials.localProvider.getWatchLater()
         if (watchLaterList.isNotEmpty()) {
             watchLaterView?.showWatchLaterList(watchLaterList)
         } else {

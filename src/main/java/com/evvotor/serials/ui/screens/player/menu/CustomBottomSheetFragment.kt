@@ -32,8 +32,8 @@ class CustomBottomSheetFragment : BottomSheetDialogFragment(), (Playlist) -> Uni
     // Called by the playlist adapter when an episode is picked.
     override fun invoke(movie: Playlist) {
         // The picked item is marked viewed and not watching before the adapter and host see it.
-        movie.viewed = true
-        movie.watching = false
+        movie.isViewed = true
+        movie.isWatching = false
         // previousID is null when no adapter was created, for example when the layout has no
         // rvPlaylist.
         val previousID = playlistAdapter?.getCurrentVideoID(movie.link)

@@ -51,9 +51,7 @@ class TermsActivity : AppCompatActivity() {
 
         val webView = findViewById<WebView>(R.id.webview)
         webView.settings.javaScriptEnabled = true
-        webView.settings.setAppCacheEnabled(true)
         webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
-        webView.settings.setAppCachePath(cacheDir.path)
         webView.settings.setSupportZoom(true)
         webView.settings.builtInZoomControls = true;
         webView.settings.displayZoomControls = true;
@@ -81,7 +79,7 @@ class TermsActivity : AppCompatActivity() {
             webView.settings.allowUniversalAccessFromFileURLs = true
         }
         webView.settings.allowFileAccess = true
-        webView.isFitsSystemWindows = true
+        webView.fitsSystemWindows = true
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.loadUrl(linkWeb)
         // With a WebViewClient set, links that are followed open in this WebView rather than being

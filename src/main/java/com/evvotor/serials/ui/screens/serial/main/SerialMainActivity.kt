@@ -59,13 +59,13 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
         Fresco.initialize(this)
         setContentView(R.layout.activity_serial_main)
         // The view is bound before any presenter request, so results can be delivered back.
-        getPresenter().bindView(this)
+        presenter.bindView(this)
         simpleDraweeView = findViewById(R.id.imgPoster)
         postprocessor = BlurPostprocessor(this, BLUR_PRECENTAGE)
         // The Serial extra is required; newInstance is the intended way to build this Intent.
         val serial: Serial = intent.getParcelableExtra(INTENT_SERIAL)
                 ?: throw IllegalStateException("field $INTENT_SERIAL missing in Intent")
-        getPresenter().getSeasonList(serial.id.toString())
+        presenter.getSeasonList(serial.id.toString())
         findViewById<Toolbar>(R.id.toolbar).title = serial.name
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -87,7 +87,7 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
                 removeFromPlaylist()
             }
         }
-        getPresenter().showTip(TvSerials.prefs.isTipsOn)
+        presenter.showTip(TvSerials.prefs.isTipsOn())
     }
 
     private lateinit var tutors: Tutors
@@ -156,16 +156,14 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
     override fun onPlaylistAdd(playlist: PlaylistModel) {
         // Throws if the chosen playlist has no id. With no loaded movie, the id becomes the text
         // "null".
-        getPresenter().addToPlaylist(
+        presenter.addToPlaylist(
             playlist,
             VideoModel(
                 null,
                 playlist.id!!.toInt(),
                 movie?.name,
                 movie?.id.toString(),
-                movie?.poster,
-                1,
-                null
+                movie?.poster
             )
         )
     }
@@ -205,7 +203,7 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
         // Only the last season's year is checked for being numeric. The first year is shown as it
         // is. Example: first 2015, last equal to the current year, gives season_year_count_now
         // with "2015" and that year.
-        if (seasonsList.last().year.isInteger()) {
+        if (isInteger(seasonsList.last().year)) {
             val yearNow = Calendar.getInstance().get(Calendar.YEAR)
             if (yearNow == seasonsList.last().year?.toInt()) {
                 // If both ends are the same year, one year is shown, whether or not it is the
@@ -258,7 +256,7 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
             findViewById<TextView>(R.id.tvKinopoiskRaitingCount).visibility = View.VISIBLE
         }
         // The playlist lookup is keyed by the series name, not its id.
-        getPresenter().getMovieFromPlaylist(movie?.name.toString())
+        presenter.getMovieFromPlaylist(movie?.name.toString())
     }
 
     /**
@@ -303,7 +301,7 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
             DialogInterface.BUTTON_POSITIVE,
             "Удалить",
             { dialogInterface, i ->
-                movie?.name?.let { getPresenter().deleteFromPlaylist(it) }
+                movie?.name?.let { presenter.deleteFromPlaylist(it) }
                 // The flag flips as soon as deletion is confirmed, without waiting for the
                 // presenter's result.
                 isMovieEmptyInPlaylist = true

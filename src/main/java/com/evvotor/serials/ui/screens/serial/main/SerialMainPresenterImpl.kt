@@ -32,12 +32,12 @@ class SerialMainPresenterImpl : SerialMainPresenter {
         serialMainView?.showProgress()
         // The request runs on the io scheduler, and results and errors arrive on the main thread,
         // so the view is called there.
-        TvSerials.getNetBridgeProvider()
+        TvSerials.netBridgeProvider
             .getSeasonList(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe ({ data ->
-                serialMainView?.showSeasonList(data)
+                serialMainView?.showSeasonList(data.toMutableList())
                 serialMainView?.hideProgress()
             }, {
                 serialMainView?.showError()
@@ -49,7 +49,7 @@ class SerialMainPresenterImpl : SerialMainPresenter {
         serialMainView?.showProgress()
         // The movie is inserted before recounting so the stored count includes it. A playlist with
         // a null id is not recounted.
-        TvSerials.getLocalProvider().insertMoviesForPlaylist(videoModel)
+        TvSerials.localProvider.insertMoviesForPlaylist(videoModel)
         val id = playlist.id
         if (id != null) {
             updateCountPlaylist(id.toInt())
@@ -60,18 +60,18 @@ class SerialMainPresenterImpl : SerialMainPresenter {
 
     private fun updateCountPlaylist(id : Int) {
         // The count is the size of the returned list, so three rows store 3.
-        val count = TvSerials.getLocalProvider().getCount(id).size
-        TvSerials.getLocalProvider().updatePlayList(id, count)
+        val count = TvSerials.localProvider.getCount(id).size
+        TvSerials.localProvider.updatePlayList(id.toLong(), count)
     }
 
     override fun deleteFromPlaylist(name: String) {
-        TvSerials.getLocalProvider().deleteMoviesForPlaylistByName(name)
+        TvSerials.localProvider.deleteMoviesForPlaylistByName(name)
         updateCountPlaylist(movieId)
         serialMainView?.showDeletedPlaylist()
     }
 
     override fun getMovieFromPlaylist(name: String) {
-        val hint = TvSerials.getLocalProvider().getMoviesForPlaylistByName(name)
+        val hint = TvSerials.localProvider.getMoviesForPlaylistByName(name)
         if (hint != null) {
             if (hint.name.equals(name, false)) {
                 serialMainView?.showDeleteFromPlaylist()

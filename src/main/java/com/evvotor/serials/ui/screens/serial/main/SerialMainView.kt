@@ -4,7 +4,7 @@ import com.evvotor.serials.data.model.serialmain.MainSerialModel
 import com.evvotor.serials.ui.BaseView
 
 interface SerialMainView : BaseView {
-    fun showSeasonList(seasonsList: List<MainSerialModel>)
+    fun showSeasonList(seasonsList: MutableList<MainSerialModel>)
     fun showAddedPlaylist()
     /**
      * Called when a stored playlist movie matches the given name.

@@ -148,7 +148,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
 
 
         // The presenter calls back startTips only when tips are enabled.
-        presenter.showTip(TvSerials.prefs.isTipsOn)
+        presenter.showTip(TvSerials.prefs.isTipsOn())
 
 
     }
@@ -311,7 +311,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Only one download runs at a time. While the isDownloading preference is set, the
             // user is told a download is already in progress instead.
-            if (!TvSerials.prefs.isDownloading) {
+            if (!TvSerials.prefs.isDownloading()) {
                 startService(
                     DownloadService.getDownloadService(
                         this,
@@ -328,7 +328,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
                 showDownloading()
             }
         } else {
-            if (!TvSerials.prefs.isDownloading) {
+            if (!TvSerials.prefs.isDownloading()) {
                 startService(
                     DownloadService.getDownloadService(
                         this,
@@ -384,7 +384,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
     // listVoice gathers each non-empty translation once and leaves out "Трейлеры". It feeds both
     // the sort dialog and the voice list text.
     override fun showSeasonData(season: SeasonModel) {
-        val isTranslate = TvSerials.prefs.isTranslate
+        val isTranslate = TvSerials.prefs.isTranslate()
         this.seasonModel = season
         initDescription(season)
         season.playlist?.forEach {
@@ -523,11 +523,11 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
         return "$old$new"
     }
 
-    override fun showHistory(watching: MutableList<WatchingModel>) {
+    override fun showHistory(watching: List<WatchingModel>) {
         lastUpdateAdapter?.setWatchingNow(watching)
     }
 
-    override fun showViewed(viewed: MutableList<ViewedModel>) {
+    override fun showViewed(viewed: List<ViewedModel>) {
         lastUpdateAdapter?.setViewed(viewed)
     }
 

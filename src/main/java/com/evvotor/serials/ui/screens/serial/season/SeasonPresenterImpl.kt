@@ -26,7 +26,7 @@ class SeasonPresenterImpl : SeasonPresenter {
     override fun getSeason(id: String) {
         seasonView?.showProgress()
         val playlistStaff = ArrayList<Playlist>()
-        TvSerials.getNetBridgeProvider()
+        TvSerials.netBridgeProvider
             .getSeason(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -58,15 +58,15 @@ class SeasonPresenterImpl : SeasonPresenter {
     }
 
     override fun saveToFavorite(favoriteModel: FavoriteModel) {
-        TvSerials.getLocalProvider().insertToFavorite(favoriteModel)
+        TvSerials.localProvider.insertToFavorite(favoriteModel)
     }
 
     override fun saveToWatchLater(watchLaterModel: WatchLaterModel) {
-        TvSerials.getLocalProvider().insertToWatchLater(watchLaterModel)
+        TvSerials.localProvider.insertToWatchLater(watchLaterModel)
     }
 
     override fun getWatchingMovies() {
-        val watching = TvSerials.getLocalProvider().getHistory()
+        val watching = TvSerials.localProvider.getHistory()
 
         if (watching.isNotEmpty()) {
             seasonView?.showHistory(watching)
@@ -77,8 +77,8 @@ class SeasonPresenterImpl : SeasonPresenter {
 
     override fun getViewedMovies() {
         // With the preference off, neither showViewed nor hideProgress is called.
-        if (TvSerials.getPrefs().isHistory) {
-            val viewed = TvSerials.getLocalProvider().getViewed()
+        if (TvSerials.prefs.isHistory()) {
+            val viewed = TvSerials.localProvider.getViewed()
 
             if (viewed.isNotEmpty()) {
                 seasonView?.showViewed(viewed)
@@ -88,7 +88,7 @@ class SeasonPresenterImpl : SeasonPresenter {
     }
 
     override fun getWatchLater(id: Int) {
-        val watch = TvSerials.getLocalProvider().getWatchLaterById(id)
+        val watch = TvSerials.localProvider.getWatchLaterById(id)
         if (watch != null) {
             // The stored row's id is checked against the requested id, so showWatchLater fires
             // only on an exact match.
@@ -99,7 +99,7 @@ class SeasonPresenterImpl : SeasonPresenter {
     }
 
     override fun getFavorites(id: Int) {
-        val favorites = TvSerials.getLocalProvider().getFavoritesById(id)
+        val favorites = TvSerials.localProvider.getFavoritesById(id)
         if (favorites != null) {
             if (favorites.id == id) {
                 seasonView?.showFavorite()
@@ -108,11 +108,11 @@ class SeasonPresenterImpl : SeasonPresenter {
     }
 
     override fun deleteFromFavorite(id: Int) {
-        TvSerials.getLocalProvider().deleteFavorite(id)
+        TvSerials.localProvider.deleteFavorite(id)
     }
 
     override fun deleteFromWatchLater(id: Int) {
-        TvSerials.getLocalProvider().deleteWatchLater(id)
+        TvSerials.localProvider.deleteWatchLater(id)
     }
 
     override fun showTip(value: Boolean) {

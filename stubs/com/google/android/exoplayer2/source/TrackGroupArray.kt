@@ -1,0 +1,4 @@
+// Stand-in for the video renderer library: only what this app calls, played by MediaPlayer.
+package com.google.android.exoplayer2.source
+
+class TrackGroupArray
