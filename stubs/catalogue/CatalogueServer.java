@@ -39,8 +39,10 @@ public final class CatalogueServer {
 
     private CatalogueServer() {}
 
-    public static void main(String[] args) {
+    /** Serves until the process is stopped; its threads are daemons, so main waits. */
+    public static void main(String[] args) throws InterruptedException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+        Thread.currentThread().join();
     }
 
     /** Starts on 127.0.0.1 at port (0: a free one) and returns the base URL, e.g. http://127.0.0.1:40123. */
