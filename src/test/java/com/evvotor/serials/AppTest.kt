@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import catalogue.CatalogueServer
 import com.evvotor.serials.data.db.AbsDatabase
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,10 +33,12 @@ abstract class AppTest {
         }
     }
 
-    /** Forgets the database of the test before (Room keeps one instance). */
-    @Before
+    /** Closes and forgets this test's database: Room keeps one instance, the next App makes its own. */
+    @After
     fun forgetDatabase() {
-        AbsDatabase::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val instance = AbsDatabase::class.java.getDeclaredField("sInstance").apply { isAccessible = true }
+        (instance.get(null) as AbsDatabase?)?.close()
+        instance.set(null, null)
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from other threads). */

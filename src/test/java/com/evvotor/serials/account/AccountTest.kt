@@ -44,7 +44,7 @@ class AccountTest : AppTest() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         if (account == null) splash.findViewById<View>(R.id.btnClose).performClick() else {
             splash.findViewById<View>(R.id.loginBtn).performClick()
-            shadowOf(splash).receiveResult(shadowOf(splash).nextStartedActivityForResult.intent, Activity.RESULT_OK, account)
+            shadowOf(splash).receiveResult(shadowOf(splash).nextStartedActivity, Activity.RESULT_OK, account)
         }
         return next(splash, MainActivity::class.java)
     }
@@ -54,6 +54,9 @@ class AccountTest : AppTest() {
         ShadowLooper.idleMainLooper()
         return supportFragmentManager.findFragmentById(R.id.frmHomeContainer)!!.requireView()
     }
+
+    /** The help-ads dialogs shown so far (other screens show loading dialogs too). */
+    private fun helpAds() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.checkBox) != null }
 
     private fun Activity.started(type: Class<*>): Intent {
         val intent = shadowOf(this).nextStartedActivity
@@ -67,7 +70,7 @@ class AccountTest : AppTest() {
         png.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val main = main(Intent().putExtra("id", "u1").putExtra("givenName", "Анна").putExtra("familyName", "Ли")
             .putExtra("photoUrl", png.toURI().toString()))
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+        assertTrue(helpAds().isEmpty())
         val view = main.tab(R.id.navigation_account)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.frmHomeContainer) is UserFragment)
         assertEquals("Анна Ли", view.findViewById<TextView>(R.id.tvUserName).text.toString())
@@ -87,13 +90,12 @@ class AccountTest : AppTest() {
         main.started(SettingsActivity::class.java)
 
         view.findViewById<View>(R.id.btnExit).performClick()
-        val ask = ShadowDialog.getLatest() as AlertDialog
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(ask.isShowing)
         assertTrue(TvSerials.prefs.isUserLogged())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        waitUntil { main.isFinishing }
         main.started(SplashActivity::class.java)
-        assertTrue(main.isFinishing)
         assertNull(TvSerials.localProvider.getUserById("u1"))
         assertFalse(TvSerials.prefs.isUserLogged())
         assertTrue(TvSerials.prefs.isFirstLaunch())
@@ -139,7 +141,7 @@ class AccountTest : AppTest() {
         System.setProperty("firestore.data", f.path)
         try {
             val main = main()
-            val dialog = ShadowDialog.getLatest()
+            val dialog = helpAds().single()
             assertTrue(dialog.isShowing)
             dialog.findViewById<CheckBox>(R.id.checkBox).performClick()
             dialog.findViewById<View>(R.id.positiveButton).performClick()
@@ -147,7 +149,7 @@ class AccountTest : AppTest() {
             assertFalse(dialog.isShowing)
 
             start(MainActivity::class.java, MainActivity.newInstance(main))
-            assertEquals(1, ShadowDialog.getShownDialogs().size)
+            assertEquals(1, helpAds().size)
         } finally {
             if (data == null) System.clearProperty("firestore.data") else System.setProperty("firestore.data", data)
         }

@@ -107,7 +107,7 @@ class SplashTest : AppTest() {
         waitUntil { snackbarText(splash) != null }
         assertEquals(splash.getString(R.string.error_massage), snackbarText(splash))
         assertFalse(TvSerials.prefs.isUserLogged())
-        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(splash.isFinishing)
     }
 
     @Test

@@ -122,6 +122,7 @@ class MainActivity : BaseActivity<MainPresenter, MainView>(), MainView {
             replace(R.id.frmHomeContainer, LatestFragment.newInstance(), LatestFragment.TAG)
         }
         // The presenter calls back showAds only when ads are enabled.
+        presenter.bindView(this)
         presenter.isShowAds()
 
     }

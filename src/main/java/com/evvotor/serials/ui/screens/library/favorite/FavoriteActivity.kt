@@ -54,13 +54,13 @@ class FavoriteActivity : BaseActivity<FavoritePresenter, FavoriteView>(), Favori
     }
 
     // The activity is the item-click callback given to FavoriteAdapter. It opens the seasons of
-    // the tapped favorite, titled from season_title with its season name.
+    // the tapped favorite, titled with its stored season name (already made from season_title).
     override fun invoke(favoriteModel: FavoriteModel) {
         startActivity(
             SeasonActivity.newInstance(
                 this,
                 favoriteModel.id.toString(),
-                String.format(resources.getString(R.string.season_title), favoriteModel.seasonName)
+                favoriteModel.seasonName
             )
         )
     }

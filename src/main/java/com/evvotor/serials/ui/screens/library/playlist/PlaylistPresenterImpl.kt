@@ -33,7 +33,6 @@ class PlaylistPresenterImpl : PlaylistPresenter{
 
     override fun deletePlaylist(id: Int) {
         TvSerials.localProvider.deletePlaylist(id)
-        TvSerials.localProvider.deleteMoviesForPlaylist(id)
         TvSerials.localProvider.deleteAlMoviesFromPlaylist(id)
     }
 

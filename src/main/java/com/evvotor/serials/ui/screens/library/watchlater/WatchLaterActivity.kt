@@ -65,9 +65,8 @@ class WatchLaterActivity : BaseActivity<WatchLaterPresenter, WatchLaterView>(), 
     override fun invoke(model: WatchLaterModel) {
         // The item's id is passed as the season id, converted to String for SeasonActivity.
         val seasonId = model.id.toString()
-        val seasonName = resources.getString(R.string.season_title)
-        // season_title is a format string; seasonName fills its placeholder.
-        val seasonTitle = String.format(seasonName, model.seasonName)
+        // The stored season name was already made from season_title.
+        val seasonTitle = model.seasonName
         startActivity(SeasonActivity.newInstance(this, seasonId, seasonTitle))
     }
 

@@ -261,7 +261,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
                                 String.format(resources.getString(R.string.seasonName), model.name, model.perevod)
                             } else String.format(resources.getString(R.string.seasonName), model.name, "стандартный"),
                             seasonModel?.poster,
-                            model.name,
+                            it1,
                             true,
                             list as ArrayList<Playlist>
                         )
@@ -386,7 +386,6 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
     override fun showSeasonData(season: SeasonModel) {
         val isTranslate = TvSerials.prefs.isTranslate()
         this.seasonModel = season
-        initDescription(season)
         season.playlist?.forEach {
             if (!it.perevod.isNullOrEmpty()) {
                 if (!listVoice.contains(SortModel(it.perevod!!, false)) && it.perevod != "Трейлеры") {
@@ -396,6 +395,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
 
 
         }
+        initDescription(season)
         // In translate mode only the first playlist entry's translation is shown, and that voice
         // is pre-checked. For example, translations [A, A, B] show the two A episodes and check A.
         // first() needs a non-empty playlist.
