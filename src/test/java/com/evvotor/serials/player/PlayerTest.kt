@@ -1,6 +1,5 @@
 package com.evvotor.serials.player
 
-import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
@@ -115,14 +114,17 @@ class PlayerTest : AppTest() {
     fun doubleTapSeeksTenSecondsBackOrForwardAndSingleTapDoesNot() {
         val player = openEpisode(0)
         idle(30000)
-        val start = position()
-        fun tap(id: Int, times: Int) = repeat(times) { player.findViewById<View>(id).performClick() }
-        tap(R.id.next, 1)
-        assertEquals(start, position())
-        tap(R.id.next, 1)
-        assertEquals(start + 10000, position())
-        tap(R.id.prew, 2)
-        assertEquals(start, position())
+        // The position less the clock stays put while playing; a seek moves it.
+        fun offset() = position() - android.os.SystemClock.uptimeMillis()
+        val start = offset()
+        fun tap(id: Int, times: Int, moved: Int) {
+            repeat(times) { player.findViewById<View>(id).performClick() }
+            ShadowLooper.idleMainLooper()
+            assertEquals((start + moved).toDouble(), offset().toDouble(), 50.0)
+        }
+        tap(R.id.next, 1, 0)
+        tap(R.id.next, 1, 10000)
+        tap(R.id.prew, 2, 0)
     }
 
     @Test

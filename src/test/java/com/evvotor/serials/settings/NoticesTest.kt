@@ -62,8 +62,7 @@ class NoticesTest : AppTest() {
 
         Robolectric.buildService(DownloadService::class.java).create()
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
-        idle()
-        assertEquals("Загрузка завершена", snackbar(main)!!.text.toString())
+        waitUntil { snackbar(main)?.text?.toString() == "Загрузка завершена" }
     }
 
     private fun release(mandatory: Boolean): ReleaseDetails {

@@ -94,7 +94,10 @@ class DownloadService : Service() {
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             setTitle("Скачиваем видео")
             setVisibleInDownloadsUi(true)
-            setDestinationInExternalPublicDir(directoryDestination, fileName)
+            // Since API 29 the first argument must be a standard directory ("Download"), so the
+            // rest of the path ("TvSerials") goes with the file name.
+            setDestinationInExternalPublicDir(directoryDestination.substringBefore(File.separator),
+                directoryDestination.substringAfter(File.separator) + File.separator + fileName)
         }
         val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         manager.enqueue(request)
