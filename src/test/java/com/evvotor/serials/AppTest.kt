@@ -55,11 +55,18 @@ abstract class AppTest {
         Robolectric.buildActivity(type, intent).setup()
 
     /** The next activity the given one started, created and resumed. */
-    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    fun <T : Activity> next(from: Activity, type: Class<T>): T = start(type, started(from, type)).get()
+
+    /** The intent of the next activity the given one started, which must be of the given type. */
+    fun started(from: Activity, type: Class<*>): Intent {
         val intent = shadowOf(from).nextStartedActivity
         assertTrue("expected ${type.simpleName}, got $intent", intent?.component?.className == type.name)
-        return start(type, intent).get()
+        return intent
     }
+
+    /** The snackbar's text view shown on the activity, if any. */
+    fun snackbar(activity: Activity): TextView? =
+        activity.window.decorView.findViewById(com.google.android.material.R.id.snackbar_text)
 
     /** The texts of the visible TextViews under a view, in layout order. */
     fun texts(view: View): List<String> {

@@ -58,11 +58,6 @@ class AccountTest : AppTest() {
     /** The help-ads dialogs shown so far (other screens show loading dialogs too). */
     private fun helpAds() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.checkBox) != null }
 
-    private fun Activity.started(type: Class<*>): Intent {
-        val intent = shadowOf(this).nextStartedActivity
-        assertEquals(type.name, intent?.component?.className)
-        return intent
-    }
 
     @Test
     fun signedInProfileLinksAndSignOut() {
@@ -78,7 +73,7 @@ class AccountTest : AppTest() {
         assertEquals(View.GONE, view.findViewById<View>(R.id.btnAds).visibility)
 
         view.findViewById<View>(R.id.politics).performClick()
-        val terms = start(TermsActivity::class.java, main.started(TermsActivity::class.java)).get()
+        val terms = start(TermsActivity::class.java, started(main, TermsActivity::class.java)).get()
         assertEquals(main.getString(R.string.privacy_policy_url), shadowOf(terms.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
         view.findViewById<View>(R.id.help).performClick()
         val chooser = shadowOf(main).nextStartedActivity
@@ -87,7 +82,7 @@ class AccountTest : AppTest() {
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals("support@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         view.findViewById<View>(R.id.settings).performClick()
-        main.started(SettingsActivity::class.java)
+        started(main, SettingsActivity::class.java)
 
         view.findViewById<View>(R.id.btnExit).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
@@ -95,7 +90,7 @@ class AccountTest : AppTest() {
         assertTrue(TvSerials.prefs.isUserLogged())
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { main.isFinishing }
-        main.started(SplashActivity::class.java)
+        started(main, SplashActivity::class.java)
         assertNull(TvSerials.localProvider.getUserById("u1"))
         assertFalse(TvSerials.prefs.isUserLogged())
         assertTrue(TvSerials.prefs.isFirstLaunch())
@@ -110,7 +105,7 @@ class AccountTest : AppTest() {
         assertEquals("Олег", view.findViewById<TextView>(R.id.tvUserName).text.toString().trim())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btnAds).visibility)
         view.findViewById<View>(R.id.btnAds).performClick()
-        main.started(AdsActivity::class.java)
+        started(main, AdsActivity::class.java)
     }
 
     @Test
@@ -127,9 +122,9 @@ class AccountTest : AppTest() {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btnAds).visibility)
 
         view.findViewById<View>(R.id.politics).performClick()
-        assertEquals(main.getString(R.string.privacy_policy_url), main.started(TermsActivity::class.java).getStringExtra("INTENT_TEXT"))
+        assertEquals(main.getString(R.string.privacy_policy_url), started(main, TermsActivity::class.java).getStringExtra("INTENT_TEXT"))
         view.findViewById<View>(R.id.tvSignUpOrLogin).performClick()
-        main.started(SplashActivity::class.java)
+        started(main, SplashActivity::class.java)
         assertTrue(main.isFinishing)
     }
 
@@ -145,7 +140,7 @@ class AccountTest : AppTest() {
             assertTrue(dialog.isShowing)
             dialog.findViewById<CheckBox>(R.id.checkBox).performClick()
             dialog.findViewById<View>(R.id.positiveButton).performClick()
-            main.started(AdsActivity::class.java)
+            started(main, AdsActivity::class.java)
             assertFalse(dialog.isShowing)
 
             start(MainActivity::class.java, MainActivity.newInstance(main))

@@ -45,8 +45,7 @@ class SplashTest : AppTest() {
         System.setProperty("firestore.data", f.path)
     }
 
-    private fun snackbarText(a: Activity): String? =
-        a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    private fun snackbarText(a: Activity): String? = snackbar(a)?.text?.toString()
 
     @Test
     fun guestSeesVideoThenLoginAndClose() {

@@ -2,7 +2,6 @@ package com.evvotor.serials.catalogue
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -63,12 +62,6 @@ class SerialScreensTest : AppTest() {
             val row = rv.row(it)
             "${row.findViewById<TextView>(R.id.tvCountEpisode).text}: ${row.findViewById<TextView>(R.id.tvVoiceTranslate).text}"
         }
-    }
-
-    private fun started(from: Activity, type: Class<*>): Intent {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent?.component?.className)
-        return intent
     }
 
     private fun dialogView(a: FragmentActivity, tag: String): View {

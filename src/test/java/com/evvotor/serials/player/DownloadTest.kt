@@ -30,9 +30,9 @@ class DownloadTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val storage = Manifest.permission.WRITE_EXTERNAL_STORAGE
 
-    private fun snackbar(activity: Activity): String? {
+    private fun snackbarText(activity: Activity): String? {
         ShadowLooper.idleMainLooper()
-        return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+        return snackbar(activity)?.text?.toString()
     }
 
     /** Opens season 101 and taps the download icon of its first episode. */
@@ -63,7 +63,7 @@ class DownloadTest : AppTest() {
         assertTrue(TvSerials.prefs.isDownloading())
 
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        assertEquals(app.getString(R.string.downloading_success), snackbar(season))
+        assertEquals(app.getString(R.string.downloading_success), snackbarText(season))
         val saved = TvSerials.localProvider.getDownload().single()
         assertEquals(DownloadModel(10101, "http://localhost/posters/veter.jpg", saved.videoUrl, "Северный ветер", "Сезон 1", "1 серия (Оригинал)"), saved)
         assertTrue(saved.videoUrl, saved.videoUrl.endsWith(file) && saved.videoUrl.startsWith("/"))
@@ -76,7 +76,7 @@ class DownloadTest : AppTest() {
         TvSerials.prefs.setDownload(true)
         val season = download()
         assertNull(shadowOf(season).nextStartedService)
-        assertEquals(app.getString(R.string.downloading), snackbar(season))
+        assertEquals(app.getString(R.string.downloading), snackbarText(season))
     }
 
     @Test

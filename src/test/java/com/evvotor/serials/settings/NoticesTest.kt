@@ -10,7 +10,6 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.evvotor.serials.AppTest
 import com.evvotor.serials.data.download.DownloadService
@@ -31,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import com.google.android.material.snackbar.Snackbar
-import com.google.android.material.R as M
 
 class NoticesTest : AppTest() {
 
@@ -39,7 +37,6 @@ class NoticesTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun snackbar(main: MainActivity): TextView? = main.window.decorView.findViewById(M.id.snackbar_text)
 
     private fun network(connected: Boolean) {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
