@@ -107,22 +107,30 @@ class SerialScreensTest : AppTest() {
         db.insertPlaylist(PlaylistModel(name = "Любимое", countMovies = 0))
         val playlistId = db.getPlaylist()[0].id!!.toInt()
         val screen = serial(303, "Звёздный рубеж")
-        screen.findViewById<View>(R.id.rvBtnAddToPlaylist).performClick()
-        val dialog = dialogView(screen, "Playlist")
-        dialog.findViewById<RecyclerView>(R.id.rvPlayList).row(0).performClick()
-        dialog.findViewById<View>(R.id.btnOk).performClick()
+        fun add() {
+            screen.findViewById<View>(R.id.rvBtnAddToPlaylist).performClick()
+            val dialog = dialogView(screen, "Playlist")
+            dialog.findViewById<RecyclerView>(R.id.rvPlayList).row(0).performClick()
+            dialog.findViewById<View>(R.id.btnOk).performClick()
+        }
+        fun remove(visit: SerialMainActivity) {
+            visit.findViewById<View>(R.id.rvBtnAddToPlaylist).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitUntil { db.getMoviesForPlaylistByName("Звёздный рубеж") == null }
+            assertEquals(0, db.getPlaylist()[0].countMovies)
+            assertEquals("Добавить в плейлист", visit.text(R.id.tvAddToPlaylist))
+        }
+        add()
         assertEquals(listOf("Звёздный рубеж"), db.getMoviesForPlaylist(playlistId).map { it.name })
         assertEquals(1, db.getPlaylist()[0].countMovies)
         assertEquals("Удалить из плейлиста", screen.text(R.id.tvAddToPlaylist))
         waitUntil { texts(screen.window.decorView).contains("Добавлено в плейлист") }
+        remove(screen)
+        add()
 
         val again = serial(303, "Звёздный рубеж")
         assertEquals("Удалить из плейлиста", again.text(R.id.tvAddToPlaylist))
-        again.findViewById<View>(R.id.rvBtnAddToPlaylist).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { db.getMoviesForPlaylistByName("Звёздный рубеж") == null }
-        assertEquals(0, db.getPlaylist()[0].countMovies)
-        assertEquals("Добавить в плейлист", again.text(R.id.tvAddToPlaylist))
+        remove(again)
     }
 
     @Test

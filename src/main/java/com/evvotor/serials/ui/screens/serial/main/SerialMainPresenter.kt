@@ -9,7 +9,7 @@ interface SerialMainPresenter: BasePresenter<SerialMainView> {
     fun addToPlaylist(playlist: PlaylistModel, videoModel: VideoModel)
     /**
      * deleteFromPlaylist recounts the playlist id remembered by the last matching
-     * getMovieFromPlaylist call.
+     * getMovieFromPlaylist call, or by the last addToPlaylist call.
      */
     fun deleteFromPlaylist(name: String)
     fun getMovieFromPlaylist(name: String)

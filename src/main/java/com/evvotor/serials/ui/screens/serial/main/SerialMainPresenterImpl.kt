@@ -9,8 +9,9 @@ import io.reactivex.schedulers.Schedulers
 class SerialMainPresenterImpl : SerialMainPresenter {
 
     /**
-     * Playlist id of the last movie matched by getMovieFromPlaylist. It stays 0 until a name
-     * matches, and deleteFromPlaylist recounts this id.
+     * Playlist id of the last movie matched by getMovieFromPlaylist, or of the playlist that
+     * addToPlaylist last recounted. It stays 0 until either sets it, and deleteFromPlaylist
+     * recounts this id.
      */
     private var movieId = 0
 
@@ -52,7 +53,8 @@ class SerialMainPresenterImpl : SerialMainPresenter {
         TvSerials.localProvider.insertMoviesForPlaylist(videoModel)
         val id = playlist.id
         if (id != null) {
-            updateCountPlaylist(id.toInt())
+            movieId = id.toInt()
+            updateCountPlaylist(movieId)
         }
         serialMainView?.hideProgress()
         serialMainView?.showAddedPlaylist()
