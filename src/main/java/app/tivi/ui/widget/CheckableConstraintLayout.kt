@@ -42,6 +42,7 @@ class CheckableConstraintLayout @JvmOverloads constructor(
 
     override fun toggle() {
         checkedState = !checkedState
+        refreshDrawableState()
     }
 
     companion object {

@@ -63,7 +63,10 @@ class CatalogueListsTest : AppTest() {
         scroll.scrollTo(0, scroll.getChildAt(0).bottom - scroll.height)
         // What the view root does on its next draw (no surface draws here).
         ReflectionHelpers.callInstanceMethod<Unit>(scroll.viewTreeObserver, "dispatchOnScrollChanged")
+        // Up and back down before page 2 arrives asks for nothing more.
+        ReflectionHelpers.callInstanceMethod<Unit>(scroll.viewTreeObserver, "dispatchOnScrollChanged")
         waitUntil { list.count() == 10 }
+        repeat(30) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(listOf(303, 103, 402, 701, 202, 802, 401, 501, 102, 602),
             (list.adapter as LastUpdateAdapter).moviesList.map { it.id })
 

@@ -16,12 +16,15 @@ import com.evvotor.serials.data.db.model.viewed.ViewedModel
 import com.evvotor.serials.data.db.model.watching.WatchingModel
 import com.evvotor.serials.data.model.latest.Serial
 import com.evvotor.serials.data.model.season.Playlist
+import com.evvotor.serials.ui.adapters.DialogSortAdapter
+import com.evvotor.serials.ui.adapters.SeasonDetailAdapter
 import com.evvotor.serials.ui.adapters.SerialAllSeasonsAdapter
 import com.evvotor.serials.ui.screens.player.PlayerActivity
 import com.evvotor.serials.ui.screens.serial.main.SerialMainActivity
 import com.evvotor.serials.ui.screens.serial.season.SeasonActivity
 import com.facebook.drawee.view.SimpleDraweeView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -144,6 +147,14 @@ class SerialScreensTest : AppTest() {
         val list = episodes(screen)
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), (0..2).map { list.row(it).findViewById<View>(R.id.rlViewed).visibility })
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), (0..2).map { list.row(it).findViewById<View>(R.id.rlWatchNow).visibility })
+        // Rows recycled onto a plain episode show no badge and the plain colour.
+        val plain = list.row(2).findViewById<TextView>(R.id.tvCountEpisode).currentTextColor
+        for (from in 0..1) {
+            val holder = list.findViewHolderForAdapterPosition(from) as SeasonDetailAdapter.HomeViewHolder
+            (list.adapter as SeasonDetailAdapter).bindViewHolder(holder, 2)
+            assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.rlViewed, R.id.rlWatchNow).map { holder.itemView.findViewById<View>(it).visibility })
+            assertEquals(plain, holder.itemView.findViewById<TextView>(R.id.tvCountEpisode).currentTextColor)
+        }
 
         list.row(1).performClick()
         val resume = started(screen, PlayerActivity::class.java)
@@ -187,6 +198,11 @@ class SerialScreensTest : AppTest() {
         val single = voices.row(1).findViewById<CheckBox>(R.id.tvTitle)
         assertEquals("Одноголосый", single.text)
         single.performClick()
+        // A row recycled onto the checked voice and back neither checks the other voice nor stays checked.
+        val first = voices.findViewHolderForAdapterPosition(0) as DialogSortAdapter.HomeViewHolder
+        (voices.adapter as DialogSortAdapter).bindViewHolder(first, 1)
+        (voices.adapter as DialogSortAdapter).bindViewHolder(first, 0)
+        assertFalse(first.itemView.findViewById<CheckBox>(R.id.tvTitle).isChecked)
         dialog.findViewById<View>(R.id.btnOk).performClick()
         assertEquals(listOf("1 серия: Озвучка: Одноголосый", "2 серия: Озвучка: Одноголосый"), rows(screen))
 

@@ -183,6 +183,9 @@ class LibraryTest : AppTest() {
         row(rv, 0).findViewById<View>(R.id.btnDelete).performClick()
         row(list(w, R.id.rvWatchingMovies), 0).findViewById<View>(R.id.btnDelete).performClick()
         assertTrue(db.getHistory().isEmpty() && shown(w, R.id.llWatchingEmpty))
+        db.insertToHistory(WatchingModel(9, "p", "v9", "Ветер", "Сезон 1", "5 серия", "1:00", 60000))
+        controller.pause().stop().restart().start().resume()
+        assertTrue(shown(w, R.id.rvWatchingMovies) && !shown(w, R.id.llWatchingEmpty))
     }
 
     @Test

@@ -23,8 +23,9 @@ class DialogSortAdapter(
 
     fun setDisableAll(sort: SortModel){
         genreList.forEach {
-            isCheked = sort.isCheked
+            it.isCheked = sort.isCheked
         }
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeViewHolder {
@@ -43,13 +44,13 @@ class DialogSortAdapter(
 
     inner class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * Only a checked model changes the box; an unchecked model leaves it as it is.
+         * The box takes the model's state before the new listener is attached, so a recycled row
+         * neither keeps the last item's check nor reports it to that item's listener.
          */
         fun bind(sortModel: SortModel, listener: (String, Boolean) -> Unit) {
             itemView.tvTitle.text = sortModel.name
-            if (sortModel.isCheked){
-                itemView.tvTitle.isChecked = true
-            }
+            itemView.tvTitle.setOnCheckedChangeListener(null)
+            itemView.tvTitle.isChecked = sortModel.isCheked
             // The listener receives the item name and the new state whenever the box changes.
             itemView.tvTitle.setOnCheckedChangeListener { _, checked ->
                 listener(sortModel.name, checked)

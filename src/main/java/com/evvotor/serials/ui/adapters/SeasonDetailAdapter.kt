@@ -54,6 +54,11 @@ class SeasonDetailAdapter(private val listener: ((Playlist, Boolean, List<Playli
             position: Int
         ) {
             with(itemView) {
+                // A recycled row starts without the badges and faded colours of its last episode.
+                rlWatchNow.visibility = View.GONE
+                rlViewed.visibility = View.GONE
+                tvCountEpisode.textColor = ContextCompat.getColor(context, R.color.colorWhite)
+                tvVoiceTranslate.textColor = ContextCompat.getColor(context, R.color.colorSeasonVoiceTranslate)
                 // Watching wins over viewed: an episode with both flags set shows only the
                 // watching badge and keeps the default text colours.
                 if (playlist.isWatching) {

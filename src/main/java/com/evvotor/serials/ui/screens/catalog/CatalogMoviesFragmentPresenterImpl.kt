@@ -56,7 +56,7 @@ class CatalogMoviesFragmentPresenterImpl : CatalogMoviesFragmentPresenter {
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { topMovies ->
-                    topMovies.content?.let { catalogMoviesFragmentView!!.showTopMoviesList(it) }
+                    topMovies.content?.let { catalogMoviesFragmentView?.showTopMoviesList(it) }
                     // Progress is hidden even when content was null and no list was shown.
                     catalogMoviesFragmentView?.hideProgress()
                 }, {
@@ -74,7 +74,7 @@ class CatalogMoviesFragmentPresenterImpl : CatalogMoviesFragmentPresenter {
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { topMovies ->
-                    topMovies.content?.let { catalogMoviesFragmentView!!.showSortList(it) }
+                    topMovies.content?.let { catalogMoviesFragmentView?.showSortList(it) }
                     catalogMoviesFragmentView?.hideProgress()
                 }, {
                     catalogMoviesFragmentView?.showError()

@@ -26,6 +26,8 @@ class LatestFragment : BaseFragment<LatestFragmentPresenter, LatestFragmentView>
 
     private var lastUpdateAdapter: LastUpdateAdapter? = null
     private val viewPagerAdapter = ViewPagerAdapter()
+    // Set while the next page loads, so further scroll events at the bottom don't request again.
+    private var isLoadingPage = false
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_home
@@ -73,7 +75,8 @@ class LatestFragment : BaseFragment<LatestFragmentPresenter, LatestFragmentView>
             // gives diff 0, so the end is reached.
             val view = scrollView?.getChildAt(scrollView?.childCount!! - 1)
             val diff = view?.run { bottom - (scrollView?.height!! + scrollView?.scrollY!!) }
-            if (diff == 0) {
+            if (diff == 0 && !isLoadingPage) {
+                isLoadingPage = true
                 page++
                 presenter.getUpdateList(page)
             }
@@ -89,6 +92,13 @@ class LatestFragment : BaseFragment<LatestFragmentPresenter, LatestFragmentView>
         // The section title stays hidden until the first list arrives.
         tvTitle.visibility = View.VISIBLE
         lastUpdateAdapter?.setList(serialList)
+        isLoadingPage = false
+    }
+
+    override fun showError() {
+        super.showError()
+        // A failed page lets the next scroll to the bottom request again.
+        isLoadingPage = false
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}

@@ -69,6 +69,8 @@ class WatchingActivity : BaseActivity<WatchingPresenter, WatchingView>(), Watchi
         // The list is cleared before the new one is set, because this runs on every onStart.
         historyAdapter?.removeAll()
         historyAdapter?.setList(watching)
+        // showEmptyHistory hid the list when the last row went; it shows again with new rows.
+        findViewById<RecyclerView>(R.id.rvWatchingMovies).visibility = View.VISIBLE
         val llEmptyHistory = findViewById<LinearLayout>(R.id.llWatchingEmpty)
         llEmptyHistory.visibility = View.INVISIBLE
     }
