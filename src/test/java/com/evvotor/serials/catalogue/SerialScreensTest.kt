@@ -16,6 +16,7 @@ import com.evvotor.serials.data.db.model.viewed.ViewedModel
 import com.evvotor.serials.data.db.model.watching.WatchingModel
 import com.evvotor.serials.data.model.latest.Serial
 import com.evvotor.serials.data.model.season.Playlist
+import com.evvotor.serials.data.model.season.SeasonModel
 import com.evvotor.serials.ui.adapters.DialogSortAdapter
 import com.evvotor.serials.ui.adapters.SeasonDetailAdapter
 import com.evvotor.serials.ui.adapters.SerialAllSeasonsAdapter
@@ -207,7 +208,11 @@ class SerialScreensTest : AppTest() {
         assertEquals(listOf("1 серия: Озвучка: Одноголосый", "2 серия: Озвучка: Одноголосый"), rows(screen))
 
         TvSerials.prefs.setTranslate(true)
-        assertEquals(listOf("1 серия: Озвучка: Многоголосый", "2 серия: Озвучка: Многоголосый"), rows(season("302", "Сезон 2")))
+        val translated = season("302", "Сезон 2")
+        assertEquals(listOf("1 серия: Озвучка: Многоголосый", "2 серия: Озвучка: Многоголосый"), rows(translated))
+        // A season without episodes shows none.
+        translated.showSeasonData(SeasonModel(302, year = "2020", playlist = mutableListOf()))
+        assertEquals(0, episodes(translated).adapter!!.itemCount)
         // Season 303: "Субтитры" left out, the trailer kept as an episode but not as a voice; no votes.
         TvSerials.prefs.setTranslate(false)
         val last = season("303", "Сезон 3")

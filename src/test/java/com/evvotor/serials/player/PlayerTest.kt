@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -52,22 +53,29 @@ class PlayerTest : AppTest() {
     private fun title(p: PlayerActivity) = p.findViewById<TextView>(R.id.tvTitle).text.toString()
 
     /** Opens season 101 on its season screen and taps the episode at the index (ready after 200 ms). */
-    private fun openEpisode(index: Int): PlayerActivity {
+    private fun episode(index: Int): ActivityController<PlayerActivity> {
         val season = start(SeasonActivity::class.java, SeasonActivity.newInstance(app, "101", "Сезон 1")).get()
         val list = season.findViewById<RecyclerView>(R.id.rvSeasons)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         list.layOut()
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        return next(season, PlayerActivity::class.java).also { idle(200) }
+        return start(PlayerActivity::class.java, started(season, PlayerActivity::class.java)).also { idle(200) }
     }
+
+    private fun openEpisode(index: Int): PlayerActivity = episode(index).get()
 
     @Test
     fun episodeTapPlaysItAndBackSavesItToWatchingAndViewed() {
-        val player = openEpisode(1)
+        val controller = episode(1)
+        val player = controller.get()
         assertEquals("Северный ветер Сезон 1 - 2 серия", title(player))
         assertEquals("2.mp4", playing())
         assertTrue(players.last().isPlaying)
         idle(5000)
+        // Pause and resume without stopping keep the position.
+        controller.pause().resume()
+        ShadowLooper.idleMainLooper()
+        assertEquals(5100.0, position().toDouble(), 150.0)
 
         player.onBackPressed()
         val watching = TvSerials.localProvider.getHistory().single()

@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.snackbar.Snackbar
 
 class NoticesTest : AppTest() {
@@ -47,7 +49,15 @@ class NoticesTest : AppTest() {
 
     @Test
     fun lostNetworkShowsSnackbarAtTopAndFinishedDownloadShowsSuccess() {
-        val main = start(MainActivity::class.java, MainActivity.newInstance(app)).get()
+        val controller = start(MainActivity::class.java, MainActivity.newInstance(app))
+        val main = controller.get()
+        // The download notice is registered once while resumed, and not at all once paused.
+        fun notices() = ReflectionHelpers.getField<Map<String, List<*>>>(LocalBroadcastManager.getInstance(app), "mActions")[DownloadService.EVENT_SNACKBAR]?.size ?: 0
+        controller.pause().resume()
+        assertEquals(1, notices())
+        controller.pause()
+        assertEquals(0, notices())
+        controller.resume()
         network(connected = true)
         assertNull(snackbar(main))
 

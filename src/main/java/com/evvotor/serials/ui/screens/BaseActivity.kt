@@ -39,7 +39,7 @@ abstract class BaseActivity<T : BasePresenter<in V>, V : BaseView> :
     private lateinit var receiver: ConnectivityReceiver
     /**
      * This is created in onCreate and registered with LocalBroadcastManager in onResume for the
-     * action "EVENT_SNACKBAR".
+     * action "EVENT_SNACKBAR", and unregistered in onPause.
      */
     private lateinit var downloadReceiver: BroadcastReceiver
     lateinit var presenter: T
@@ -81,12 +81,21 @@ abstract class BaseActivity<T : BasePresenter<in V>, V : BaseView> :
      */
     override fun onResume() {
         super.onResume()
-        // The listener is a single static slot, so only the activity resumed last receives
+        // The listener is a single static slot, so only the resumed activity receives
         // connectivity changes.
         ConnectivityReceiver.connectivityReceiverListener = this
         val intentFilter = IntentFilter("EVENT_SNACKBAR")
         val manager = LocalBroadcastManager.getInstance(this)
         manager.registerReceiver(downloadReceiver, intentFilter)
+    }
+
+    /**
+     * Undoes what onResume set up, so a paused or destroyed activity gets no events.
+     */
+    override fun onPause() {
+        super.onPause()
+        ConnectivityReceiver.connectivityReceiverListener = null
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver)
     }
 
     /**

@@ -47,7 +47,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
     // Replaced whenever another episode starts; the title, history and viewed records all read it.
     private var videoURL: String? = null
     // Playback position in milliseconds. It is read from the intent only for continued videos and
-    // is overwritten with the live position whenever the player is released.
+    // is overwritten with the live position whenever the player is paused or released.
     private var resumeTime: Long = 0
     private var name: String? = null
     private var movieName: String? = null
@@ -236,7 +236,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
 
         }
         // Seeks to resumeTime on every resume, so playback continues from the position saved by
-        // releasePlayer().
+        // pausePlayer() or releasePlayer().
         startPlayer()
 
 
@@ -309,6 +309,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
     }
 
     private fun pausePlayer() {
+        // A player kept through pause (API 24+) resumes from here, not from an older resumeTime.
+        player?.let { resumeTime = it.currentPosition }
         player?.playWhenReady = false
 
         player?.playbackState
@@ -562,10 +564,10 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
                 lastClickTime = 0
             } else {
                 onSingleClick(v)
+                // The next interval is measured from this click; after a double click it starts
+                // over, so a third quick tap is a single one.
+                lastClickTime = clickTime
             }
-            // The time is recorded after both branches, so the next interval is measured from this
-            // click.
-            lastClickTime = clickTime
         }
 
         abstract fun onSingleClick(v: View)

@@ -398,12 +398,12 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
         initDescription(season)
         // In translate mode only the first playlist entry's translation is shown, and that voice
         // is pre-checked. For example, translations [A, A, B] show the two A episodes and check A.
-        // first() needs a non-empty playlist.
+        // An empty playlist has no first translation and shows no episodes.
         if (!isTranslate) {
             season.playlist?.let { lastUpdateAdapter?.setItems(it) }
         } else {
             val playlist = mutableListOf<Playlist>()
-            val firstTranslate = season.playlist?.first()?.perevod
+            val firstTranslate = season.playlist?.firstOrNull()?.perevod
             season.playlist?.forEach {
                 if (it.perevod == firstTranslate) {
                     with(it) { playlist.add(Playlist(id, name, perevod, link, subtitles, time)) }
