@@ -37,7 +37,7 @@ class SplashTest : AppTest() {
     }
 
     /** Points the Firestore stand-in at a data file with these documents. */
-    private fun firestore(error: Boolean = false, version: String = "32", ads: Boolean = false, reset: String = "") {
+    private fun firestore(error: Boolean? = false, version: String = "32", ads: Boolean? = false, reset: String = "") {
         val f = File.createTempFile("firestore", ".json").apply { deleteOnExit() }
         f.writeText("""{"error": {"messageError": {"message": "Сервис закрыт", "time": "10:00", "isError": $error}},
             "update": {"currentVersion": {"version": "$version", "message": "Вышла версия $version", "link": "http://example.com/v$version"}},
@@ -132,6 +132,35 @@ class SplashTest : AppTest() {
     }
 
     @Test
+    fun errorDocumentWithoutItsFlagLetsTheAppGoOn() {
+        firestore(error = null, ads = true)
+        val splash = start(SplashActivity::class.java).get()
+        waitUntil { TvSerials.prefs.isAdsShow() }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertFalse(splash.isFinishing)
+    }
+
+    @Test
+    fun nonNumericVersionShowsNoUpdate() {
+        firestore(version = "33 beta", ads = true)
+        val splash = start(SplashActivity::class.java).get()
+        waitUntil { TvSerials.prefs.isAdsShow() }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertNull(snackbarText(splash))
+    }
+
+    @Test
+    fun adsDocumentWithoutItsFlagKeepsTheStoredOne() {
+        TvSerials.prefs.setAdsShow(true)
+        firestore(version = "33", ads = null)
+        val splash = start(SplashActivity::class.java).get()
+        waitUntil { snackbarText(splash) != null }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        assertTrue(TvSerials.prefs.isAdsShow())
+    }
+
+    @Test
     fun newerVersionShowsUpdateSnackbarOpeningTheLink() {
         firestore(version = "33")
         val splash = start(SplashActivity::class.java).get()
@@ -170,5 +199,16 @@ class SplashTest : AppTest() {
         TvSerials.firebaseManager.getResetData(listener)
         waitUntil { failed != null }
         assertTrue(failed!!.contains("nonexistent"))
+    }
+
+    @Test
+    fun missingResetDocumentFails() {
+        firestore()
+        var failed = false
+        TvSerials.firebaseManager.getResetData(object : ListResultListener<ResetModel> {
+            override fun onSuccess(r: ResetModel) { }
+            override fun onFailed(error: String?) { failed = true }
+        })
+        waitUntil { failed }
     }
 }

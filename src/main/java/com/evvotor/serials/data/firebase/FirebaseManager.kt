@@ -35,20 +35,22 @@ class FirebaseManager {
     }
 
     fun getError(listResultListener: ListResultListener<ErrorModel>) {
-        // The callback runs on the main thread. If a field is missing, getString or getBoolean
-        // returns null and its !! throws, so neither listener method is called.
+        // The callback runs on the main thread. A missing document or field (getString or
+        // getBoolean returns null) is reported through onFailed.
         db.collection(COLLECTION_NAME_ERROR).document(DOCUMENT_NAME_ERROR).get().addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                if (task.result != null) {
+                val message = task.result?.getString("message")
+                val time = task.result?.getString("time")
+                val isError = task.result?.getBoolean("isError")
+                if (message != null && time != null && isError != null) {
                     val model = ErrorModel(
-                        message = task.result!!.getString("message")!!,
-                        time = task.result!!.getString("time")!!,
-                        isError = task.result!!.getBoolean("isError")!!,
+                        message = message,
+                        time = time,
+                        isError = isError,
                     )
                     listResultListener.onSuccess(model)
                 } else {
-                    // Neither onSuccess nor onFailed is called on this path, so the caller gets no
-                    // result.
+                    listResultListener.onFailed("No such document")
                     Log.d(TAG, "No such document")
                 }
             } else {
@@ -62,16 +64,20 @@ class FirebaseManager {
     fun getCurrentVersion(listResultListener: ListResultListener<UpdateModel>) {
         db.collection(COLLECTION_NAME_UPDATE).document(DOCUMENT_NAME_VERSION).get().addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                if (task.result != null) {
-                    // version is stored as a string and parsed, so "12" gives 12 and non-numeric
-                    // text throws NumberFormatException.
+                // version is stored as a string and parsed, so "12" gives 12 and non-numeric
+                // text gives null, which fails like a missing field.
+                val version = task.result?.getString("version")?.toIntOrNull()
+                val message = task.result?.getString("message")
+                val link = task.result?.getString("link")
+                if (version != null && message != null && link != null) {
                     val model = UpdateModel(
-                        version = task.result!!.getString("version")!!.toInt(),
-                        message = task.result!!.getString("message")!!,
-                        link = task.result!!.getString("link")!!
+                        version = version,
+                        message = message,
+                        link = link
                     )
                     listResultListener.onSuccess(model)
                 } else {
+                    listResultListener.onFailed("No such document")
                     Log.d(TAG, "No such document")
                 }
             } else {
@@ -84,14 +90,17 @@ class FirebaseManager {
     fun getResetData(listResultListener: ListResultListener<ResetModel>) {
         db.collection(COLLECTION_NAME_RESET).document(DOCUMENT_NAME_RESET).get().addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                if (task.result != null) {
-                    // Same string-to-Int parse of version as in getCurrentVersion.
+                // Same string-to-Int parse of version as in getCurrentVersion.
+                val version = task.result?.getString("version")?.toIntOrNull()
+                val isReset = task.result?.getBoolean("isReset")
+                if (version != null && isReset != null) {
                     val model = ResetModel(
-                        version = task.result!!.getString("version")!!.toInt(),
-                        isReset = task.result!!.getBoolean("isReset")!!,
+                        version = version,
+                        isReset = isReset,
                     )
                     listResultListener.onSuccess(model)
                 } else {
+                    listResultListener.onFailed("No such document")
                     Log.d(TAG, "No such document")
                 }
             } else {
@@ -104,12 +113,14 @@ class FirebaseManager {
     fun isShowAds(listResultListener: ListResultListener<AdsModel>) {
         db.collection(COLLECTION_NAME_ADS).document(DOCUMENT_NAME_SHOW_ADS).get().addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                if (task.result != null) {
+                val isShow = task.result?.getBoolean("isShow")
+                if (isShow != null) {
                     val model = AdsModel(
-                        isShow = task.result!!.getBoolean("isShow")!!,
+                        isShow = isShow,
                     )
                     listResultListener.onSuccess(model)
                 } else {
+                    listResultListener.onFailed("No such document")
                     Log.d(TAG, "No such document")
                 }
             } else {
