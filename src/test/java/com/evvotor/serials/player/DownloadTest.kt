@@ -62,11 +62,27 @@ class DownloadTest : AppTest() {
         assertTrue(request.destination.path, request.destination.path!!.endsWith(file))
         assertTrue(TvSerials.prefs.isDownloading())
 
+        request.status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         assertEquals(app.getString(R.string.downloading_success), snackbarText(season))
         val saved = TvSerials.localProvider.getDownload().single()
         assertEquals(DownloadModel(10101, "http://localhost/posters/veter.jpg", saved.videoUrl, "Северный ветер", "Сезон 1", "1 серия (Оригинал)"), saved)
         assertTrue(saved.videoUrl, saved.videoUrl.endsWith(file) && saved.videoUrl.startsWith("/"))
+        assertTrue(!TvSerials.prefs.isDownloading())
+    }
+
+    @Test
+    fun failedDownloadIsNeitherStoredNorAnnounced() {
+        shadowOf(app).grantPermissions(storage)
+        val season = download()
+        Robolectric.buildService(DownloadService::class.java, shadowOf(season).nextStartedService).create().startCommand(0, 1)
+        val manager = app.getSystemService(DownloadManager::class.java)
+        val id = manager.query(DownloadManager.Query()).run { moveToFirst(); getLong(getColumnIndex(DownloadManager.COLUMN_ID)) }
+        shadowOf(shadowOf(manager).getRequest(id)).status = DownloadManager.STATUS_FAILED
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        assertNull(snackbarText(season))
+        assertTrue(TvSerials.localProvider.getDownload().isEmpty())
         assertTrue(!TvSerials.prefs.isDownloading())
     }
 

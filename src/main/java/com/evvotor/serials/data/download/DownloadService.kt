@@ -111,20 +111,26 @@ class DownloadService : Service() {
     }
 
     private val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
-        // The completed download's id is not checked; whatever model the listener holds is saved.
+        // Only the completed download's status is checked, not its id; when it succeeded, whatever
+        // model the listener holds is saved.
         override fun onReceive(ctxt: Context, intent: Intent) {
             Log.d("DOWNLOADSERVICE", intent.action)
+            val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val cursor = manager.query(DownloadManager.Query().setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)))
+            val succeeded = cursor.moveToFirst() &&
+                cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+            cursor.close()
 
             val save = TvSerials.listenerManager.getSource_2()
             if (save != null) {
-                db.insertToDownload(save)
-                // Cleared after insert so a later completion broadcast does not save the same
+                if (succeeded) db.insertToDownload(save)
+                // Cleared after any insert so a later completion broadcast does not save the same
                 // model again.
                 TvSerials.listenerManager.clearSource()
                 stopSelf()
             }
-            // Sent even when no model was held.
-            doSendBroadcast(true)
+            // Sent on success even when no model was held.
+            if (succeeded) doSendBroadcast(true)
             TvSerials.prefs.setDownload(false)
         }
     }
@@ -146,6 +152,7 @@ class DownloadService : Service() {
         while (cursor.moveToNext()) {
             manager.remove(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
         }
+        cursor.close()
         TvSerials.prefs.setDownload(false)
         TvSerials.listenerManager.clearSource()
     }
