@@ -41,7 +41,7 @@ class RestClient {
 
             val requestBuilder = chain.request().newBuilder()
 
-            requestBuilder.addHeader("SerialResponse-Type", "application/x-www-form-urlencoded")
+            requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded")
 
             chain.proceed(requestBuilder.build())
         }
