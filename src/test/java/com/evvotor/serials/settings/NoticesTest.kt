@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Looper
 import android.util.Log
 import android.view.Gravity
@@ -68,7 +69,10 @@ class NoticesTest : AppTest() {
         assertEquals(Gravity.TOP, (bar.layoutParams as FrameLayout.LayoutParams).gravity)
 
         Robolectric.buildService(DownloadService::class.java).create()
-        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        val manager = app.getSystemService(DownloadManager::class.java)
+        val id = manager.enqueue(DownloadManager.Request(Uri.parse("http://localhost/video/101/1.mp4")))
+        shadowOf(shadowOf(manager).getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         waitUntil { snackbar(main)?.text?.toString() == "Загрузка завершена" }
     }
 
