@@ -53,7 +53,7 @@ class NoticesTest : AppTest() {
         val controller = start(MainActivity::class.java, MainActivity.newInstance(app))
         val main = controller.get()
         // The download notice is registered once while resumed, and not at all once paused.
-        fun notices() = ReflectionHelpers.getField<Map<String, List<*>>>(LocalBroadcastManager.getInstance(app), "mActions")[DownloadService.EVENT_SNACKBAR]?.size ?: 0
+        fun notices() = ReflectionHelpers.getField<Map<*, List<*>>>(LocalBroadcastManager.getInstance(app), "mReceivers")[ReflectionHelpers.getField(main, "downloadReceiver")]?.size ?: 0
         controller.pause().resume()
         assertEquals(1, notices())
         controller.pause()
