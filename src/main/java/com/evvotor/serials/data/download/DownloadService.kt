@@ -111,8 +111,8 @@ class DownloadService : Service() {
     }
 
     private val onComplete: BroadcastReceiver = object : BroadcastReceiver() {
-        // Only the completed download's status is checked, not its id; when it succeeded, whatever
-        // model the listener holds is saved.
+        // The broadcast's download is looked up for its status. Only when it succeeded is whatever
+        // model the listener holds saved; that model is not matched against the download.
         override fun onReceive(ctxt: Context, intent: Intent) {
             Log.d("DOWNLOADSERVICE", intent.action)
             val manager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -124,8 +124,8 @@ class DownloadService : Service() {
             val save = TvSerials.listenerManager.getSource_2()
             if (save != null) {
                 if (succeeded) db.insertToDownload(save)
-                // Cleared after any insert so a later completion broadcast does not save the same
-                // model again.
+                // Cleared whether or not it was saved, so a later completion broadcast does not save
+                // the same model.
                 TvSerials.listenerManager.clearSource()
                 stopSelf()
             }

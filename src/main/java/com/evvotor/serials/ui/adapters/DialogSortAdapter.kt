@@ -13,7 +13,6 @@ class DialogSortAdapter(
 ) : RecyclerView.Adapter<DialogSortAdapter.HomeViewHolder>() {
 
     private var genreList = mutableListOf<SortModel>()
-    private var isCheked = false
 
     // Appends to the current items, so calling it twice shows both lists.
     fun setList(mutableList: List<SortModel>) {
