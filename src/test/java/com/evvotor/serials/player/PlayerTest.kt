@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evvotor.serials.AppTest
 import com.evvotor.serials.R
 import com.evvotor.serials.data.core.TvSerials
-import com.evvotor.serials.ui.screens.notfound.NotFoundActivityActivity
+import com.evvotor.serials.ui.screens.notfound.NotFoundActivity
 import com.evvotor.serials.ui.screens.player.PlayerActivity
 import com.evvotor.serials.ui.screens.serial.season.SeasonActivity
 import org.junit.Assert.assertEquals
@@ -205,13 +205,13 @@ class PlayerTest : AppTest() {
         idle(2000)
         assertNull(shadowOf(player).nextStartedActivity)
         idle(1500)
-        assertEquals(NotFoundActivityActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+        assertEquals(NotFoundActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
         assertTrue(player.isFinishing)
 
         // A link the player cannot open at all.
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("${url}3.mp4")), java.io.IOException())
         val broken = openEpisode(2)
-        assertEquals(NotFoundActivityActivity::class.java.name, shadowOf(broken).nextStartedActivity.component!!.className)
+        assertEquals(NotFoundActivity::class.java.name, shadowOf(broken).nextStartedActivity.component!!.className)
         assertTrue(broken.isFinishing)
     }
 }

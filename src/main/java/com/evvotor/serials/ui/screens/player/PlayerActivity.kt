@@ -18,7 +18,7 @@ import com.evvotor.serials.data.db.model.viewed.ViewedModel
 import com.evvotor.serials.data.db.model.watching.WatchingModel
 import com.evvotor.serials.data.model.season.Playlist
 import com.evvotor.serials.ui.screens.BaseActivity
-import com.evvotor.serials.ui.screens.notfound.NotFoundActivityActivity
+import com.evvotor.serials.ui.screens.notfound.NotFoundActivity
 import com.evvotor.serials.ui.screens.player.menu.CustomBottomSheetDialog
 import com.evvotor.serials.ui.screens.player.menu.CustomBottomSheetFragment
 import com.evvotor.serials.utils.convertToMinuts
@@ -171,10 +171,10 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
 
                 val imgPrew: ImageView? = findViewById(R.id.imgPrew)
                 imgPrew?.visibility = View.VISIBLE
-                val animation1 = AlphaAnimation(1.0f, 0.0f)
-                animation1.duration = 1000
-                animation1.fillAfter = true
-                imgPrew?.startAnimation(animation1)
+                val fadeOut = AlphaAnimation(1.0f, 0.0f)
+                fadeOut.duration = 1000
+                fadeOut.fillAfter = true
+                imgPrew?.startAnimation(fadeOut)
 
                 player?.let {
                     // Moves the position by 10 seconds, e.g. from 300000 ms back to 290000 ms.
@@ -198,10 +198,10 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
 
                 val imgNext: ImageView? = findViewById(R.id.imgNext)
                 imgNext?.visibility = View.VISIBLE
-                val animation1 = AlphaAnimation(1.0f, 0.0f)
-                animation1.duration = 1000
-                animation1.fillAfter = true
-                imgNext?.startAnimation(animation1)
+                val fadeOut = AlphaAnimation(1.0f, 0.0f)
+                fadeOut.duration = 1000
+                fadeOut.fillAfter = true
+                imgNext?.startAnimation(fadeOut)
 
                 player?.let {
                     val currentTime = player?.currentPosition?.plus(10000)
@@ -409,7 +409,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter, PlayerView>(), PlayerView, 
         override fun onPlayerError(error: ExoPlaybackException?) {
             super.onPlayerError(error)
             // Any playback error replaces this screen with the not-found screen.
-            startActivity(NotFoundActivityActivity.newInstance(this@PlayerActivity))
+            startActivity(NotFoundActivity.newInstance(this@PlayerActivity))
             finish()
         }
 

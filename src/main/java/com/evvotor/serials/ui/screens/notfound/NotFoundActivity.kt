@@ -12,10 +12,10 @@ import com.evvotor.serials.R
 /**
  * Shown when the player cannot play an episode: the video was not found.
  */
-class NotFoundActivityActivity : AppCompatActivity() {
+class NotFoundActivity : AppCompatActivity() {
 
     companion object {
-        fun newInstance(context: Context): Intent = Intent(context, NotFoundActivityActivity::class.java)
+        fun newInstance(context: Context): Intent = Intent(context, NotFoundActivity::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
