@@ -121,7 +121,7 @@ class DownloadService : Service() {
                 cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
             cursor.close()
 
-            val save = TvSerials.listenerManager.getSource_2()
+            val save = TvSerials.listenerManager.getSourceValue()
             if (save != null) {
                 if (succeeded) db.insertToDownload(save)
                 // Cleared whether or not it was saved, so a later completion broadcast does not save

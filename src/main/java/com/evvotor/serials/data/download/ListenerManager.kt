@@ -7,7 +7,7 @@ import io.reactivex.subjects.BehaviorSubject
 class ListenerManager {
 
     /**
-     * BehaviorSubject keeps the last model, which getSource_2 reads without subscribing.
+     * BehaviorSubject keeps the last model, which getSourceValue reads without subscribing.
      */
     var source: BehaviorSubject<DownloadModel> = BehaviorSubject.create()
 
@@ -15,12 +15,12 @@ class ListenerManager {
         source.onNext(downloadModel)
     }
 
-    fun getSource_2(): DownloadModel? {
+    fun getSourceValue(): DownloadModel? {
         return source.value
     }
 
     fun clearSource() {
-        // Replaces the subject, so getSource_2 returns null until the next setSource.
+        // Replaces the subject, so getSourceValue returns null until the next setSource.
         source = BehaviorSubject.create()
     }
 
