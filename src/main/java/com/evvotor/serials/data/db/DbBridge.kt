@@ -26,7 +26,7 @@ interface DbBridge {
 
     fun insertPlaylist(playlist: PlaylistModel)
 
-    fun insertMoviesForPlaylist(playlist: VideoModel)
+    fun insertMoviesForPlaylist(videoModel: VideoModel)
 
     fun insertUser(userModel: UserModel)
 

@@ -45,10 +45,10 @@ class DbManager(context: Context, private val executor: Executor) : DbBridge {
         return absDatabase.playListMoviesDAO().deleteByName(value)
     }
 
-    override fun insertMoviesForPlaylist(playlist: VideoModel) {
+    override fun insertMoviesForPlaylist(videoModel: VideoModel) {
         // Inserting a video whose id already exists throws, since this insert uses the default
         // abort strategy.
-        return absDatabase.playListMoviesDAO().insertVideo(playlist)
+        return absDatabase.playListMoviesDAO().insertVideo(videoModel)
     }
 
     override fun getMoviesForPlaylist(itemId:Int): List<VideoModel> {

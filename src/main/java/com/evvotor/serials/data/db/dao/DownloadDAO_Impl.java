@@ -26,7 +26,7 @@ public final class DownloadDAO_Impl implements DownloadDAO {
     public DownloadDAO_Impl(RoomDatabase database) {
         this.db = database;
         this.insertionAdapterOfDownloadModel = new EntityInsertionAdapter<DownloadModel>(database) {
-            @Override // androidx.room.EntityInsertionAdapter
+            @Override
             public void bind(SupportSQLiteStatement stmt, DownloadModel value) {
                 // Bind positions are 1-based and follow the column list in createQuery. Reordering
                 // one without the other stores values in the wrong columns.
@@ -59,7 +59,7 @@ public final class DownloadDAO_Impl implements DownloadDAO {
                 }
             }
 
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // With OR ABORT, a row that breaks a table constraint makes insert throw. The
                 // caller's transaction then ends without being marked successful and rolls back.
@@ -67,20 +67,20 @@ public final class DownloadDAO_Impl implements DownloadDAO {
             }
         };
         this.preparedStmtOfDeleteDownload = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM download WHERE id =?";
             }
         };
         this.preparedStmtOfClear = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM download";
             }
         };
     }
 
-    @Override // com.evvotor.serials.data.db.dao.DownloadDAO
+    @Override
     public void insertToDownload(DownloadModel download) {
         // The transaction commits only if setTransactionSuccessful is reached. Any exception skips
         // it, and endTransaction in finally rolls back.
@@ -93,7 +93,7 @@ public final class DownloadDAO_Impl implements DownloadDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.DownloadDAO
+    @Override
     public void deleteDownload(int id) {
         // The shared statement is taken before the transaction and returned in finally after
         // endTransaction. It goes back even when the delete throws.
@@ -110,7 +110,7 @@ public final class DownloadDAO_Impl implements DownloadDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.DownloadDAO
+    @Override
     public void clear() {
         // Removes every row in one statement; an empty table is not an error.
         SupportSQLiteStatement stmt = this.preparedStmtOfClear.acquire();
@@ -124,7 +124,7 @@ public final class DownloadDAO_Impl implements DownloadDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.DownloadDAO
+    @Override
     public List<DownloadModel> getDownload() {
         // The second argument is the count of bind parameters: 0 here, 1 for the lookup by id.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM download", 0);
@@ -158,11 +158,11 @@ public final class DownloadDAO_Impl implements DownloadDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.DownloadDAO
+    @Override
     public DownloadModel getDownloadById(int id) {
         DownloadModel _result;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM download WHERE id = ?", 1);
-        _statement.bindLong(1, (long) id);
+        _statement.bindLong(1, id);
         Cursor _cursor = this.db.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");

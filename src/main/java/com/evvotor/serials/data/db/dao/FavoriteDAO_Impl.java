@@ -26,7 +26,7 @@ public final class FavoriteDAO_Impl implements FavoriteDAO {
     public FavoriteDAO_Impl(RoomDatabase database) {
         this.db = database;
         this.insertionAdapterOfFavoriteModel = new EntityInsertionAdapter<FavoriteModel>(database) {
-            @Override // androidx.room.EntityInsertionAdapter
+            @Override
             public void bind(SupportSQLiteStatement stmt, FavoriteModel value) {
                 // Positions 1 to 4 must stay in the order of the column list in createQuery.
                 stmt.bindLong(1, value.getId());
@@ -48,7 +48,7 @@ public final class FavoriteDAO_Impl implements FavoriteDAO {
                 }
             }
 
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // OR ABORT makes insert throw on a constraint violation. The row is not stored and
                 // the enclosing transaction rolls back.
@@ -56,20 +56,20 @@ public final class FavoriteDAO_Impl implements FavoriteDAO {
             }
         };
         this.preparedStmtOfDeleteFavorite = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM favorite WHERE id =?";
             }
         };
         this.preparedStmtOfClear = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM favorite";
             }
         };
     }
 
-    @Override // com.evvotor.serials.data.db.dao.FavoriteDAO
+    @Override
     public void insertToFavorite(FavoriteModel favorite) {
         // setTransactionSuccessful runs only after a successful insert, so endTransaction in
         // finally commits or rolls back to match.
@@ -82,7 +82,7 @@ public final class FavoriteDAO_Impl implements FavoriteDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.FavoriteDAO
+    @Override
     public void deleteFavorite(int id) {
         // Acquired outside the try and released in finally after endTransaction, keeping every
         // acquire paired with one release.
@@ -99,7 +99,7 @@ public final class FavoriteDAO_Impl implements FavoriteDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.FavoriteDAO
+    @Override
     public void clear() {
         SupportSQLiteStatement stmt = this.preparedStmtOfClear.acquire();
         this.db.beginTransaction();
@@ -113,7 +113,7 @@ public final class FavoriteDAO_Impl implements FavoriteDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.FavoriteDAO
+    @Override
     public List<FavoriteModel> getFavorite() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite", 0);
         Cursor _cursor = this.db.query(_statement);
@@ -140,11 +140,11 @@ public final class FavoriteDAO_Impl implements FavoriteDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.FavoriteDAO
+    @Override
     public FavoriteModel getFavoriteById(int id) {
         FavoriteModel _result;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM favorite WHERE id = ?", 1);
-        _statement.bindLong(1, (long) id);
+        _statement.bindLong(1, id);
         Cursor _cursor = this.db.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");

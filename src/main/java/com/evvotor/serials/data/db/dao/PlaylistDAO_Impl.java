@@ -27,13 +27,13 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
     public PlaylistDAO_Impl(RoomDatabase database) {
         this.db = database;
         this.insertionAdapterOfPlaylistModel = new EntityInsertionAdapter<PlaylistModel>(database) {
-            @Override // androidx.room.EntityInsertionAdapter
+            @Override
             public void bind(SupportSQLiteStatement stmt, PlaylistModel value) {
                 // A null id is bound as SQL NULL rather than a number.
                 if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindLong(1, value.getId().longValue());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getName() == null) {
                     stmt.bindNull(2);
@@ -45,14 +45,14 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
                 stmt.bindLong(4, value.isSelected() ? 1 : 0);
             }
 
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // Throws on a constraint violation, which rolls back the insert's transaction.
                 return "INSERT OR ABORT INTO `playlist`(`id`,`name`,`countMovies`,`isSelected`) VALUES (?,?,?,?)";
             }
         };
         this.preparedStmtOfUpdatePlaylist = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 // Placeholder order is countMovies, then id. updatePlaylist binds in that order,
                 // so changing the SQL means changing both binds.
@@ -60,20 +60,20 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
             }
         };
         this.preparedStmtOfDeletePlaylist = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM playlist WHERE id =?";
             }
         };
         this.preparedStmtOfClear = new SharedSQLiteStatement(database) {
-            @Override // androidx.room.SharedSQLiteStatement
+            @Override
             public String createQuery() {
                 return "DELETE FROM playlist";
             }
         };
     }
 
-    @Override // com.evvotor.serials.data.db.dao.PlaylistDAO
+    @Override
     public void insertPlaylist(PlaylistModel playlist) {
         this.db.beginTransaction();
         try {
@@ -84,14 +84,14 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.PlaylistDAO
+    @Override
     public void updatePlaylist(long id, int countMovies) {
         SupportSQLiteStatement stmt = this.preparedStmtOfUpdatePlaylist.acquire();
         // Commit happens only when setTransactionSuccessful is reached. An exception skips it and
         // endTransaction rolls back.
         this.db.beginTransaction();
         try {
-            stmt.bindLong(1, (long) countMovies);
+            stmt.bindLong(1, countMovies);
             stmt.bindLong(2, id);
             stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
@@ -103,12 +103,12 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.PlaylistDAO
+    @Override
     public void deletePlaylist(int id) {
         SupportSQLiteStatement stmt = this.preparedStmtOfDeletePlaylist.acquire();
         this.db.beginTransaction();
         try {
-            stmt.bindLong(1, (long) id);
+            stmt.bindLong(1, id);
             stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
@@ -117,7 +117,7 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.PlaylistDAO
+    @Override
     public void clear() {
         SupportSQLiteStatement stmt = this.preparedStmtOfClear.acquire();
         this.db.beginTransaction();
@@ -131,7 +131,7 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.PlaylistDAO
+    @Override
     public List<PlaylistModel> getPlaylist() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlist", 0);
         Cursor _cursor = this.db.query(_statement);
@@ -144,7 +144,7 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
             List<PlaylistModel> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 // isNull is checked first so a NULL id comes back as null instead of a number.
-                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getLong(_cursorIndexOfId);
                 String _tmpName = _cursor.getString(_cursorIndexOfName);
                 int _tmpCountMovies = _cursor.getInt(_cursorIndexOfCountMovies);
                 // Any nonzero stored value reads as true, matching the 1/0 written by bind.
@@ -159,12 +159,12 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
         }
     }
 
-    @Override // com.evvotor.serials.data.db.dao.PlaylistDAO
+    @Override
     public PlaylistModel getPlaylistById(int id) {
         PlaylistModel _result;
         // The int id is bound as a long. The argument count 1 matches the single placeholder.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlist WHERE id = ?", 1);
-        _statement.bindLong(1, (long) id);
+        _statement.bindLong(1, id);
         Cursor _cursor = this.db.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -173,7 +173,7 @@ public final class PlaylistDAO_Impl implements PlaylistDAO {
             int _cursorIndexOfIsSelected = _cursor.getColumnIndexOrThrow("isSelected");
             // With no matching row the method returns null. Only the first row is read.
             if (_cursor.moveToFirst()) {
-                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : Long.valueOf(_cursor.getLong(_cursorIndexOfId));
+                Long _tmpId = _cursor.isNull(_cursorIndexOfId) ? null : _cursor.getLong(_cursorIndexOfId);
                 String _tmpName = _cursor.getString(_cursorIndexOfName);
                 int _tmpCountMovies = _cursor.getInt(_cursorIndexOfCountMovies);
                 boolean _tmpIsSelected = _cursor.getInt(_cursorIndexOfIsSelected) != 0;

@@ -21,7 +21,7 @@ interface PlaylistMoviesDAO {
     fun getVideoById(itemId: Int): VideoModel
 
     @Insert
-    fun insertVideo(playlistModel: VideoModel)
+    fun insertVideo(videoModel: VideoModel)
 
     @Query("DELETE FROM playlist_movies WHERE id =:idItem")
     fun deleteVideo(idItem: Int)

@@ -80,10 +80,10 @@ public final class PlaylistMoviesDAO_Impl implements PlaylistMoviesDAO {
     }
 
     @Override
-    public void insertVideo(VideoModel playlistModel) {
+    public void insertVideo(VideoModel videoModel) {
         this.db.beginTransaction();
         try {
-            this.insertionAdapterOfVideoModel.insert(playlistModel);
+            this.insertionAdapterOfVideoModel.insert(videoModel);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
