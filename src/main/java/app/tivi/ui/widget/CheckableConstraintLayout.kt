@@ -23,7 +23,7 @@ class CheckableConstraintLayout @JvmOverloads constructor(
         // Ask for one extra slot so mergeDrawableStates has room to add state_checked.
         val drawableState = super.onCreateDrawableState(extraSpace + 1)
         if (checkedState) {
-            View.mergeDrawableStates(drawableState, Companion.CHECKED)
+            View.mergeDrawableStates(drawableState, CHECKED)
         }
         return drawableState
     }

@@ -164,7 +164,7 @@ fun Context.showToast(message: CharSequence) {
  * Formats milliseconds as hours:minutes:seconds. 3,725,000 ms gives "01:02:05". Hours above 99
  * print in full. Uses the default locale.
  */
-fun Context.convertToMinuts(time: Long) = java.lang.String.format(
+fun Context.convertToMinuts(time: Long) = String.format(
     "%02d:%02d:%02d",
     TimeUnit.MILLISECONDS.toHours(time),
     TimeUnit.MILLISECONDS.toMinutes(time) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(time)),
@@ -181,7 +181,7 @@ fun convertDpToPixel(dp: Float, context: Context): Float {
     val resources = context.resources
     val metrics = resources.displayMetrics
     // 160 dpi is the baseline density. 10 dp at 480 dpi gives 30 px.
-    return dp * (metrics.densityDpi / 160f)
+    return dp * (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat())
 }
 
 /**

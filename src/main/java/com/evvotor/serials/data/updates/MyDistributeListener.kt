@@ -6,6 +6,7 @@ import com.evvotor.serials.R
 import com.microsoft.appcenter.distribute.Distribute
 import com.microsoft.appcenter.distribute.DistributeListener
 import com.microsoft.appcenter.distribute.ReleaseDetails
+import com.microsoft.appcenter.distribute.UpdateAction
 
 open class MyDistributeListener : DistributeListener {
     /**
@@ -23,13 +24,13 @@ open class MyDistributeListener : DistributeListener {
         dialogBuilder.setMessage(releaseNotes)
         dialogBuilder.setPositiveButton(R.string.appcenter_distribute_update_dialog_download) { _, _ ->
             /* Notify SDK that user selected update. */
-            Distribute.notifyUpdateAction(-1)
+            Distribute.notifyUpdateAction(UpdateAction.UPDATE)
         }
         // Mandatory releases get no postpone button, so download is the only choice.
         if (!releaseDetails.isMandatoryUpdate) {
             dialogBuilder.setNegativeButton(R.string.appcenter_distribute_update_dialog_postpone) { _, _ ->
                 /* Notify SDK that user selected postpone. */
-                Distribute.notifyUpdateAction(-2)
+                Distribute.notifyUpdateAction(UpdateAction.POSTPONE)
             }
         }
         // Back and outside taps cannot close the dialog, so it always ends with a button and the

@@ -19,10 +19,10 @@ data class TopMoviesModel(
     var posterSmall: String? = null,
     @Expose
     @SerializedName("genre")
-    var genre: kotlin.collections.List<String>? = null,
+    var genre: List<String>? = null,
     @Expose
     @SerializedName("country")
-    var country: kotlin.collections.List<String>? = null,
+    var country: List<String>? = null,
     @Expose
     @SerializedName("last_season_id")
     var lastSeasonId: Int? = null

@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName
 data class TopResponse(
     @Expose
     @SerializedName("content")
-    val content: kotlin.collections.List<TopMoviesModel>? = null,
+    val content: List<TopMoviesModel>? = null,
     @Expose
     @SerializedName("pageable")
     private val pageable: Pageable? = null,
