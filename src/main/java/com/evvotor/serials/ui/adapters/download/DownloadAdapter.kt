@@ -24,8 +24,8 @@ class DownloadAdapter(
 
     // Drops the first equal item only. An absent item leaves the list unchanged but still rebinds
     // every row.
-    fun removeItem(watchingModel: DownloadModel) {
-        moviesList.remove(watchingModel)
+    fun removeItem(downloadModel: DownloadModel) {
+        moviesList.remove(downloadModel)
         notifyDataSetChanged()
     }
 

@@ -30,11 +30,11 @@ class HistoryAdapter(private val listener: (ViewedModel, Boolean, Int) -> Unit) 
     }
 
     /**
-     * Drops only the first element equal to watchingModel. If none matches, the list is unchanged
+     * Drops only the first element equal to viewedModel. If none matches, the list is unchanged
      * but every row is still redrawn.
      */
-    fun removeItem(watchingModel: ViewedModel) {
-        moviesList.remove(watchingModel)
+    fun removeItem(viewedModel: ViewedModel) {
+        moviesList.remove(viewedModel)
         notifyDataSetChanged()
     }
 
@@ -59,20 +59,20 @@ class HistoryAdapter(private val listener: (ViewedModel, Boolean, Int) -> Unit) 
 
     inner class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        fun bind(watchingModel: ViewedModel, listener: (ViewedModel, Boolean, Int) -> Unit) {
+        fun bind(viewedModel: ViewedModel, listener: (ViewedModel, Boolean, Int) -> Unit) {
             itemView.findViewById<ImageView>(R.id.imgPoster)
-                .loadFromUrl(watchingModel.imageURL)
+                .loadFromUrl(viewedModel.imageURL)
 
-            itemView.findViewById<TextView>(R.id.txtTitle).text = watchingModel.name
-            itemView.findViewById<TextView>(R.id.tvSeria).text = watchingModel.nameSeria
-            itemView.findViewById<TextView>(R.id.tvSeasonName).text = watchingModel.nameSeason
+            itemView.findViewById<TextView>(R.id.txtTitle).text = viewedModel.name
+            itemView.findViewById<TextView>(R.id.tvSeria).text = viewedModel.nameSeria
+            itemView.findViewById<TextView>(R.id.tvSeasonName).text = viewedModel.nameSeason
 
 
             // adapterPosition is read when the tap happens, so it gives the row's slot at that
             // moment, after any earlier removals.
-            itemView.setOnClickListener { listener(watchingModel, false, adapterPosition) }
+            itemView.setOnClickListener { listener(viewedModel, false, adapterPosition) }
             itemView.findViewById<Button>(R.id.btnDelete)
-                .setOnClickListener { listener(watchingModel, true, position) }
+                .setOnClickListener { listener(viewedModel, true, position) }
         }
     }
 

@@ -24,9 +24,9 @@ class MoviesAdapter(
         notifyDataSetChanged()
     }
 
-    fun removeItem(watchingModel: VideoModel) {
+    fun removeItem(videoModel: VideoModel) {
         // Removes only the first element equal to the argument, as judged by VideoModel equality.
-        moviesList.remove(watchingModel)
+        moviesList.remove(videoModel)
         notifyDataSetChanged()
     }
 
@@ -52,18 +52,18 @@ class MoviesAdapter(
     }
 
     inner class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bind(watchingModel: VideoModel, listener: (item: VideoModel, isDeleted: Boolean, pos: Int) -> Unit) {
-            itemView.imgPoster.loadFromUrl(watchingModel.imageURL)
-            itemView.txtTitle.text = watchingModel.name
+        fun bind(videoModel: VideoModel, listener: (item: VideoModel, isDeleted: Boolean, pos: Int) -> Unit) {
+            itemView.imgPoster.loadFromUrl(videoModel.imageURL)
+            itemView.txtTitle.text = videoModel.name
 
             itemView.setOnClickListener {
                 // The position is read when the click happens, not at bind time, and can be
                 // RecyclerView.NO_POSITION (-1) while a change is still pending layout.
-                listener.invoke(watchingModel, false, adapterPosition)
+                listener.invoke(videoModel, false, adapterPosition)
             }
 
             itemView.btnDelete.setOnClickListener {
-                listener.invoke(watchingModel, true, position)
+                listener.invoke(videoModel, true, position)
             }
         }
     }
