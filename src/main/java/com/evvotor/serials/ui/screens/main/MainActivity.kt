@@ -50,9 +50,9 @@ class MainActivity : BaseActivity<MainPresenter, MainView>(), MainView {
     private val library = LibraryFragment.newInstance()
     private val catalog = CatalogMoviesFragment.newInstance()
     private val mOnNavigationItemSelectedListener = object: BottomNavigationView.OnNavigationItemSelectedListener {
-        override fun onNavigationItemSelected(it: MenuItem): Boolean {
+        override fun onNavigationItemSelected(item: MenuItem): Boolean {
 
-            when (it.itemId) {
+            when (item.itemId) {
                 R.id.navigation_home -> {
                     makeTransaction {
                         replace(R.id.frmHomeContainer, latest, LatestFragment.TAG)
@@ -223,9 +223,9 @@ class MainActivity : BaseActivity<MainPresenter, MainView>(), MainView {
                 null
             )
         // create() builds the dialog now, so the button listeners can dismiss it.
-        val mBuilder = AlertDialog.Builder(this).create()
+        val dialog = AlertDialog.Builder(this).create()
         
-        mBuilder.setView(dialogView) // content | customize view
+        dialog.setView(dialogView) // content | customize view
 
         val checkBox = dialogView.findViewById<CheckBox>(R.id.checkBox)
 
@@ -241,14 +241,14 @@ class MainActivity : BaseActivity<MainPresenter, MainView>(), MainView {
         dialogView.findViewById<Button>(R.id.positiveButton).setOnClickListener {
             // AdsActivity is started before the dialog is dismissed.
             startActivity(AdsActivity.newInstance(this))
-            mBuilder.dismiss()
+            dialog.dismiss()
         }
 
         dialogView.findViewById<Button>(R.id.negativeButton).setOnClickListener {
-            mBuilder.dismiss()
+            dialog.dismiss()
         }
 
 
-        mBuilder.show()
+        dialog.show()
     }
 }

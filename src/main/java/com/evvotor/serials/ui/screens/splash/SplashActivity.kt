@@ -19,7 +19,6 @@ import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity: BaseActivity<SplashPresenter, SplashView>(), SplashView {
 
-  // Unused in the shown code.
   private val TAG = SplashActivity::class.java.simpleName
 
   private val RC_SIGN_IN = 1001

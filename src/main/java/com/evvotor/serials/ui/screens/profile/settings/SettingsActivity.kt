@@ -71,13 +71,13 @@ class SettingsActivity : BaseActivity<SettingsPresenter, SettingsView>(), Settin
         ivUpdate.findViewById<Switch>(R.id.switchUpdate).setOnCheckedChangeListener { _, isChecked ->
             setUpdate(isChecked)
         }
-        val ivTelegram = findViewById<View>(R.id.includeOther)
-        ivTelegram.findViewById<Switch>(R.id.switchTranslate).setOnCheckedChangeListener { _, isChecked ->
+        val ivTranslate = findViewById<View>(R.id.includeOther)
+        ivTranslate.findViewById<Switch>(R.id.switchTranslate).setOnCheckedChangeListener { _, isChecked ->
             setTranslate(isChecked)
         }
 
-        val ivDayNight = findViewById<View>(R.id.includeOther)
-        ivDayNight.findViewById<Switch>(R.id.switchHistory).setOnCheckedChangeListener { _, isChecked ->
+        val ivHistory = findViewById<View>(R.id.includeOther)
+        ivHistory.findViewById<Switch>(R.id.switchHistory).setOnCheckedChangeListener { _, isChecked ->
             setHistory(isChecked)
         }
 
@@ -121,17 +121,17 @@ class SettingsActivity : BaseActivity<SettingsPresenter, SettingsView>(), Settin
     //перевод
     private fun actionTranslate() {
         // This uses the same inverted label pairing as actionUpdate, and setTranslate mirrors it.
-        val darkTheme = TvSerials.prefs.isTranslate()
-        if (darkTheme){
-            val ivDayNight = findViewById<View>(R.id.includeOther)
-            ivDayNight.findViewById<Switch>(R.id.switchTranslate).isChecked = darkTheme
-            ivDayNight.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_off)
+        val translate = TvSerials.prefs.isTranslate()
+        if (translate){
+            val ivTranslate = findViewById<View>(R.id.includeOther)
+            ivTranslate.findViewById<Switch>(R.id.switchTranslate).isChecked = translate
+            ivTranslate.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_off)
 
         } else {
-            val ivDayNight = findViewById<View>(R.id.includeOther)
+            val ivTranslate = findViewById<View>(R.id.includeOther)
 
-            ivDayNight.findViewById<Switch>(R.id.switchTranslate).isChecked = darkTheme
-            ivDayNight.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_on)
+            ivTranslate.findViewById<Switch>(R.id.switchTranslate).isChecked = translate
+            ivTranslate.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_on)
         }
 
     }
@@ -140,15 +140,15 @@ class SettingsActivity : BaseActivity<SettingsPresenter, SettingsView>(), Settin
     private fun actionHistory() {
         val history = TvSerials.prefs.isHistory()
         if (history){
-            val ivDayNight = findViewById<View>(R.id.includeOther)
-            ivDayNight.findViewById<Switch>(R.id.switchHistory).isChecked = history
-            ivDayNight.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_off)
+            val ivHistory = findViewById<View>(R.id.includeOther)
+            ivHistory.findViewById<Switch>(R.id.switchHistory).isChecked = history
+            ivHistory.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_off)
 
         } else {
-            val ivDayNight = findViewById<View>(R.id.includeOther)
+            val ivHistory = findViewById<View>(R.id.includeOther)
 
-            ivDayNight.findViewById<Switch>(R.id.switchHistory).isChecked = history
-            ivDayNight.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_on)
+            ivHistory.findViewById<Switch>(R.id.switchHistory).isChecked = history
+            ivHistory.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_on)
 
             // This clears viewed entries every time the screen opens with history off.
             // setHistory(false) only stores the flag, so entries remain until the next visit to
@@ -193,12 +193,12 @@ class SettingsActivity : BaseActivity<SettingsPresenter, SettingsView>(), Settin
     //устанавливаем перевод
     private fun setTranslate(value: Boolean) {
         if (value){
-            val ivDayNight = findViewById<View>(R.id.includeOther)
-            ivDayNight.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_off)
+            val ivTranslate = findViewById<View>(R.id.includeOther)
+            ivTranslate.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_off)
             TvSerials.prefs.setTranslate(value)
         } else {
-            val ivDayNight = findViewById<View>(R.id.includeOther)
-            ivDayNight.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_on)
+            val ivTranslate = findViewById<View>(R.id.includeOther)
+            ivTranslate.findViewById<TextView>(R.id.tvTranslate).text = this.resources!!.getString(R.string.settings_translate_on)
             TvSerials.prefs.setTranslate(value)
 
         }
@@ -207,13 +207,13 @@ class SettingsActivity : BaseActivity<SettingsPresenter, SettingsView>(), Settin
     //устанавливаем истрию просмотров
     private fun setHistory(value: Boolean) {
         if (value){
-            val ivDayNight = findViewById<View>(R.id.includeOther)
-            ivDayNight.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_off)
+            val ivHistory = findViewById<View>(R.id.includeOther)
+            ivHistory.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_off)
             TvSerials.prefs.setHistory(value)
         } else {
 
-            val ivDayNight = findViewById<View>(R.id.includeOther)
-            ivDayNight.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_on)
+            val ivHistory = findViewById<View>(R.id.includeOther)
+            ivHistory.findViewById<TextView>(R.id.tvHistory).text = this.resources!!.getString(R.string.settings_history_on)
             TvSerials.prefs.setHistory(value)
         }
     }
