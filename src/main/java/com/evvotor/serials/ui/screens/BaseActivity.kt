@@ -144,8 +144,8 @@ abstract class BaseActivity<T : BasePresenter<in V>, V : BaseView> :
         if (isEnabled) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         } else {
-            // Setting 0 clears every system UI flag, not only FULLSCREEN.
-            window.decorView.systemUiVisibility = 0
+            // SYSTEM_UI_FLAG_VISIBLE (0) clears every system UI flag, not only FULLSCREEN.
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         }
     }
 

@@ -33,13 +33,13 @@ class SortCatalogDialogFragment : DialogFragment() {
 
         fun newInstance(
             fragment: CatalogMoviesFragment,
-            tag: Int,
+            requestCode: Int,
             genreList: ArrayList<SortModel>
         ): SortCatalogDialogFragment {
             val sortDialog = SortCatalogDialogFragment()
             // The OK handler later casts this target to SortCatalogBridge, so the fragment passed
             // in must implement it.
-            sortDialog.setTargetFragment(fragment, tag)
+            sortDialog.setTargetFragment(fragment, requestCode)
 
             val args = Bundle()
             args.putParcelableArrayList(INTENT_GENRE_LIST, genreList)
@@ -121,7 +121,7 @@ class SortCatalogDialogFragment : DialogFragment() {
 
     private fun leftGroupListener(): RadioGroup.OnCheckedChangeListener {
         return RadioGroup.OnCheckedChangeListener { radioGroup, i ->
-            if (i != -1) {
+            if (i != View.NO_ID) {
                 val r = radioGroup.findViewById<View>(i)
                 val radioButton = r as RadioButton
                 getChecked(radioButton.text.toString())

@@ -28,9 +28,9 @@ class PlaylistDialogFragment : DialogFragment() {
     private var playlist: List<PlaylistModel> = ArrayList()
 
     companion object {
-        fun newInstance(target: LibraryFragment, tag: Int): PlaylistDialogFragment {
+        fun newInstance(target: LibraryFragment, requestCode: Int): PlaylistDialogFragment {
             val fragment = PlaylistDialogFragment()
-            fragment.setTargetFragment(target, tag)
+            fragment.setTargetFragment(target, requestCode)
             return fragment
         }
     }
@@ -49,14 +49,14 @@ class PlaylistDialogFragment : DialogFragment() {
             dismiss()
         }
         requireView().findViewById<Button>(R.id.btnOk).setOnClickListener {
-            // True means the name passed every check; isNotPlaylist returns true when the name
+            // True means the name passed every check; playlistExists returns true when the name
             // already exists. The comparison is exact and untrimmed, so with "Drama" stored the
             // duplicate check rejects "Drama" but not "drama".
-            val isError: Boolean =
+            val isValid: Boolean =
                     requireView().findViewById<EditText>(R.id.edtName).text.toString().isNotEmpty() &&
                             requireView().findViewById<EditText>(R.id.edtName).text.toString().isValidPlaylistName() &&
-                            !isNotPlaylist(requireView().findViewById<EditText>(R.id.edtName).text.toString())
-            if (isError) {
+                            !playlistExists(requireView().findViewById<EditText>(R.id.edtName).text.toString())
+            if (isValid) {
                 bridge?.onPlaylistAdd(requireView().findViewById<EditText>(R.id.edtName).text.toString())
                 dialog!!.dismiss()
             } else showError()
@@ -84,7 +84,7 @@ class PlaylistDialogFragment : DialogFragment() {
         playlist = TvSerials.localProvider.getPlaylist()
     }
 
-    private fun isNotPlaylist(name: String): Boolean {
+    private fun playlistExists(name: String): Boolean {
         for (l: PlaylistModel in playlist) if (l.name == name) return true
         return false
     }

@@ -63,12 +63,12 @@ class PlayerPresenterImpl : PlayerPresenter {
     }
 
     override fun previousVideo(currentVideoID: Int): Playlist? {
-        val nextVideo = currentVideoID - 1
+        val previousVideo = currentVideoID - 1
         // From index 0 the target is -1, which returns null and leaves every flag as it was.
-        if (list.size >= nextVideo && nextVideo != -1) {
+        if (list.size >= previousVideo && previousVideo != -1) {
             setAllWatchingFalse()
-            list[nextVideo].isWatching = true
-            return list[nextVideo]
+            list[previousVideo].isWatching = true
+            return list[previousVideo]
         }
         return null
     }

@@ -61,7 +61,7 @@ class AddToPlaylistDialog : DialogFragment(),
         btnOk.setOnClickListener {
             // The chosen playlist goes to the activity only if one was selected; the dialog closes
             // either way.
-            playlistModel?.let { list -> bridge?.onPlaylistAdd(list) }
+            playlistModel?.let { playlist -> bridge?.onPlaylistAdd(playlist) }
             dismiss()
         }
     }

@@ -23,7 +23,7 @@ import com.github.popalay.tutors.Tutors
 import kotlinx.android.synthetic.main.activity_download.*
 
 class DownloadActivity : BaseActivity<DownloadPresenter, DownloadView>(), DownloadView,
-        Function3<DownloadModel, Boolean, Int, Unit> {
+        (DownloadModel, Boolean, Int) -> Unit {
 
     // Set from the RecyclerView's adapter in onCreate, so it is non-null by the time invoke runs.
     private var downloadAdapter: DownloadAdapter? = null

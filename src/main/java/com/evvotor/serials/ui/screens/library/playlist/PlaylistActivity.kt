@@ -28,19 +28,19 @@ class PlaylistActivity : BaseActivity<PlaylistPresenter,PlaylistView>(),
     PlaylistView, (VideoModel, Boolean, Int) -> Unit{
 
     // Click callback from MoviesAdapter: delete the movie or open it
-    override fun invoke(viewedModel: VideoModel, deleteClick: Boolean, position: Int) {
+    override fun invoke(videoModel: VideoModel, deleteClick: Boolean, position: Int) {
         if(deleteClick){
             // The stored entry is deleted only when it has an id, but the row is always removed
             // from the adapter.
-            viewedModel.id?.toInt()?.let { presenter.deleteMovie(it) }
-            moviesAdapter!!.removeItem(viewedModel)
+            videoModel.id?.toInt()?.let { presenter.deleteMovie(it) }
+            moviesAdapter!!.removeItem(videoModel)
             // Removing the last row switches to the empty screen; a non-empty list stays visible.
             if(moviesAdapter!!.itemCount==0){
                 showEmptyScreen()
             }
         }else{
             // A null movieid is passed on as a null Serial id.
-            startActivity(SerialMainActivity.newInstance(this, Serial(viewedModel.movieid?.toInt())))
+            startActivity(SerialMainActivity.newInstance(this, Serial(videoModel.movieid?.toInt())))
         }
     }
 
@@ -111,21 +111,21 @@ class PlaylistActivity : BaseActivity<PlaylistPresenter,PlaylistView>(),
     }
 
     private fun deletePlaylist(){
-        val alertIt = AlertDialog.Builder(this).create()
-        alertIt.setTitle("Удалить плейлист?")
-        alertIt.setMessage("Вы уверены что хотите удалить плейлист? Все данные будут утеряны.")
-        alertIt.setButton(
+        val alert = AlertDialog.Builder(this).create()
+        alert.setTitle("Удалить плейлист?")
+        alert.setMessage("Вы уверены что хотите удалить плейлист? Все данные будут утеряны.")
+        alert.setButton(
             AlertDialog.BUTTON_NEGATIVE,"Отмена"){ dialogInterface, i ->
             dialogInterface.dismiss()
         }
-        alertIt.setButton(
+        alert.setButton(
             AlertDialog.BUTTON_POSITIVE,"Удалить"){ dialogInterface, i ->
             playlist?.id?.toInt()?.let {
                 presenter.deletePlaylist(it)
                 finish()
             }
         }
-        alertIt.show()
+        alert.show()
     }
 
     override fun showMovies(movies: List<VideoModel>) {

@@ -34,14 +34,14 @@ class CustomBottomSheetFragment : BottomSheetDialogFragment(), (Playlist) -> Uni
         // The picked item is marked viewed and not watching before the adapter and host see it.
         movie.isViewed = true
         movie.isWatching = false
-        // previousID is null when no adapter was created, for example when the layout has no
+        // currentID is null when no adapter was created, for example when the layout has no
         // rvPlaylist.
-        val previousID = playlistAdapter?.getCurrentVideoID(movie.link)
+        val currentID = playlistAdapter?.getCurrentVideoID(movie.link)
         playlistAdapter?.setViewing(movie)
 
         // This cast throws if the host activity does not implement BottomSheetBridge.
         bridge = activity as BottomSheetBridge
-        bridge?.onMoviePick(movie, previousID)
+        bridge?.onMoviePick(movie, currentID)
 
         dismiss()
     }
@@ -88,10 +88,10 @@ class CustomBottomSheetFragment : BottomSheetDialogFragment(), (Playlist) -> Uni
         /**
          * The list goes into arguments, so it survives fragment recreation.
          */
-        fun newInstance(genreList: ArrayList<Playlist>) : CustomBottomSheetFragment {
+        fun newInstance(playlist: ArrayList<Playlist>) : CustomBottomSheetFragment {
             val bundle = Bundle()
             val fragment = CustomBottomSheetFragment()
-            bundle.putParcelableArrayList(INTENT_GENRE_LIST, genreList)
+            bundle.putParcelableArrayList(INTENT_GENRE_LIST, playlist)
             fragment.arguments = bundle
             return fragment
         }

@@ -44,7 +44,7 @@ import java.util.Calendar
 class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), SerialMainView, (MainSerialModel) -> Unit,PlaylistSerialBridge {
     override fun providePresenter(): SerialMainPresenter = SerialMainPresenterImpl()
 
-    private var lastUpdateAdapter: SerialAllSeasonsAdapter? = null
+    private var seasonsAdapter: SerialAllSeasonsAdapter? = null
 
     private val TAG: String = this.javaClass.simpleName
 
@@ -73,7 +73,7 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
 
         findViewById<RecyclerView>(R.id.rvSeasons).apply {
             adapter = SerialAllSeasonsAdapter(this@SerialMainActivity)
-            lastUpdateAdapter = adapter as SerialAllSeasonsAdapter
+            seasonsAdapter = adapter as SerialAllSeasonsAdapter
             layoutManager = GridLayoutManager(this@SerialMainActivity, 2)
             adapter = adapter
         }
@@ -111,9 +111,9 @@ class SerialMainActivity : BaseActivity<SerialMainPresenter, SerialMainView>(), 
         // for the playlist lookup.
         movie = seasonsList.first()
         initDescription(seasonsList)
-        // lastUpdateAdapter is set in onCreate, so this relies on the season list arriving after
+        // seasonsAdapter is set in onCreate, so this relies on the season list arriving after
         // onCreate.
-        lastUpdateAdapter!!.setList(seasonsList)
+        seasonsAdapter!!.setList(seasonsList)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -13,7 +13,7 @@ class SerialMainPresenterImpl : SerialMainPresenter {
      * addToPlaylist last recounted. It stays 0 until either sets it, and deleteFromPlaylist
      * recounts this id.
      */
-    private var movieId = 0
+    private var playlistId = 0
 
     private var serialMainView: SerialMainView? = null
 
@@ -53,8 +53,8 @@ class SerialMainPresenterImpl : SerialMainPresenter {
         TvSerials.localProvider.insertMoviesForPlaylist(videoModel)
         val id = playlist.id
         if (id != null) {
-            movieId = id.toInt()
-            updateCountPlaylist(movieId)
+            playlistId = id.toInt()
+            updateCountPlaylist(playlistId)
         }
         serialMainView?.hideProgress()
         serialMainView?.showAddedPlaylist()
@@ -68,16 +68,16 @@ class SerialMainPresenterImpl : SerialMainPresenter {
 
     override fun deleteFromPlaylist(name: String) {
         TvSerials.localProvider.deleteMoviesForPlaylistByName(name)
-        updateCountPlaylist(movieId)
+        updateCountPlaylist(playlistId)
         serialMainView?.showDeletedPlaylist()
     }
 
     override fun getMovieFromPlaylist(name: String) {
-        val hint = TvSerials.localProvider.getMoviesForPlaylistByName(name)
-        if (hint != null) {
-            if (hint.name.equals(name, false)) {
+        val movie = TvSerials.localProvider.getMoviesForPlaylistByName(name)
+        if (movie != null) {
+            if (movie.name.equals(name, false)) {
                 serialMainView?.showDeleteFromPlaylist()
-                movieId = hint.playlistId
+                playlistId = movie.playlistId
             }
         }
     }

@@ -59,7 +59,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
     private var favoriteModel: FavoriteModel? = null
     private var isWatchLaterAdded = false
     private var isFavoriteAdded = false
-    private var lastUpdateAdapter: SeasonDetailAdapter? = null
+    private var seasonAdapter: SeasonDetailAdapter? = null
     private var listVoice = mutableListOf<SortModel>()
     private lateinit var tutors: Tutors
     private val tutorials = mutableMapOf<String, View>()
@@ -103,7 +103,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
         rvSeasons.adapter = SeasonDetailAdapter(this)
         // This typed reference lets later calls reach the adapter's own methods without casting
         // again.
-        lastUpdateAdapter = rvSeasons.adapter as SeasonDetailAdapter
+        seasonAdapter = rvSeasons.adapter as SeasonDetailAdapter
         rvSeasons.layoutManager = LinearLayoutManager(this)
         rvSeasons.addItemDecoration(SimpleDividerItemDecoration(rvSeasons.context))
         rvSeasons.adapter = rvSeasons.adapter
@@ -242,12 +242,12 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
     // otherwise the player opens.
     override fun invoke(model: Playlist, isDownload: Boolean, list: List<Playlist>) {
         if (!isDownload) {
-            val mIntent1: Intent
+            val playerIntent: Intent
             // A saved time of 1 or more resumes playback from that position with the episode id.
             // Otherwise the season id is used and playback starts at 0. In the resume branch, the
             // !! throws unless seasonModel, its poster and its name are all present.
             if (model.time >= 1) {
-                mIntent1 = seasonModel?.poster?.let {
+                playerIntent = seasonModel?.poster?.let {
                     seasonModel?.name?.let { it1 ->
                         PlayerActivity.newInstance(
                             this@SeasonActivity,
@@ -268,7 +268,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
                     }
                 }!!
             } else {
-                mIntent1 = PlayerActivity.newInstance(
+                playerIntent = PlayerActivity.newInstance(
                     this@SeasonActivity,
                     seasonModel?.id,
                     model.link,
@@ -281,7 +281,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
                     list as ArrayList<Playlist>
                 )
             }
-            startActivity(mIntent1)
+            startActivity(playerIntent)
         } else {
             // When seasonModel, its poster or its name is null, toString() turns that value into
             // the text "null".
@@ -303,7 +303,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
         if (!PermissionHelper.hasPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )!!
+            )
         ) {
             PermissionHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return
@@ -348,12 +348,12 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, results: IntArray) {
-        // Only results for request code 1 are handled.
-        if (requestCode == 1) {
-            if (!PermissionHelper?.hasPermission(
+        // Only results for WRITE_EXTERNAL_STORAGE_PERMISSION_CODE are handled.
+        if (requestCode == PermissionHelper.WRITE_EXTERNAL_STORAGE_PERMISSION_CODE) {
+            if (!PermissionHelper.hasPermission(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                )!!
+                )
             ) {
                 Toast.makeText(
                     this@SeasonActivity,
@@ -400,7 +400,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
         // is pre-checked. For example, translations [A, A, B] show the two A episodes and check A.
         // An empty playlist has no first translation and shows no episodes.
         if (!isTranslate) {
-            season.playlist?.let { lastUpdateAdapter?.setItems(it) }
+            season.playlist?.let { seasonAdapter?.setItems(it) }
         } else {
             val playlist = mutableListOf<Playlist>()
             val firstTranslate = season.playlist?.firstOrNull()?.perevod
@@ -409,7 +409,7 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
                     with(it) { playlist.add(Playlist(id, name, perevod, link, subtitles, time)) }
                 }
             }
-            lastUpdateAdapter?.setItems(playlist)
+            seasonAdapter?.setItems(playlist)
             listVoice.forEach {
                 if (it.name == firstTranslate) it.isCheked = true
             }
@@ -524,11 +524,11 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
     }
 
     override fun showHistory(watching: List<WatchingModel>) {
-        lastUpdateAdapter?.setWatchingNow(watching)
+        seasonAdapter?.setWatchingNow(watching)
     }
 
     override fun showViewed(viewed: List<ViewedModel>) {
-        lastUpdateAdapter?.setViewed(viewed)
+        seasonAdapter?.setViewed(viewed)
     }
 
 
@@ -551,10 +551,10 @@ class SeasonActivity : BaseActivity<SeasonPresenter, SeasonView>(), SeasonView, 
 
             }
             if (flag) {
-                lastUpdateAdapter?.setItems(sortList)
+                seasonAdapter?.setItems(sortList)
             } else {
                 seasonModel?.playlist?.let {
-                    lastUpdateAdapter?.setItems(it)
+                    seasonAdapter?.setItems(it)
                 }
             }
         }

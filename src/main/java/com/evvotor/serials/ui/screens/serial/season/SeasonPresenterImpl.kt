@@ -30,8 +30,8 @@ class SeasonPresenterImpl : SeasonPresenter {
             .getSeason(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe ({ playlists ->
-                playlists.playlist?.forEach{
+            .subscribe ({ season ->
+                season.playlist?.forEach{
                     // Entries whose perevod equals "Субтитры" are dropped, and a null perevod is
                     // kept.
                     if (it.perevod != null) {
@@ -43,10 +43,10 @@ class SeasonPresenterImpl : SeasonPresenter {
                 // The filtered list replaces the original only if something survived. If every
                 // entry was dropped, the unfiltered list is shown.
                 if (playlistStaff.isNotEmpty()) {
-                    playlists.playlist?.clear()
-                    playlists.playlist?.addAll(playlistStaff)
+                    season.playlist?.clear()
+                    season.playlist?.addAll(playlistStaff)
                 }
-                seasonView?.showSeasonData(playlists)
+                seasonView?.showSeasonData(season)
                 // Both local reads run after the season is shown, inside the main-thread callback.
                 getWatchingMovies()
                 getViewedMovies()

@@ -22,7 +22,7 @@ class SortDialogFragment : DialogFragment(), (String, Boolean) -> Unit {
         /**
          * The list travels as a parcelable argument, so it survives fragment re-creation.
          */
-        fun newInstance(list : java.util.ArrayList<SortModel>): SortDialogFragment {
+        fun newInstance(list : ArrayList<SortModel>): SortDialogFragment {
             val fragment = SortDialogFragment()
             val args = Bundle()
             args.putParcelableArrayList(INTENT_VOICES_LIST, list)
